@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.DradaRo.qibla.logic.QiblaViewModel
 import com.DradaRo.ui.theme.PrayerTimesTheme
-import com.DradaRo.ui.theme.white10
-import com.DradaRo.ui.theme.white15
+import com.DradaRo.ui.theme.White10 as white10
+import com.DradaRo.ui.theme.White15 as white15
 
 @Composable
 fun PrayerPage(modifier: Modifier = Modifier, changeWindowBackgroundColor: (Int) -> Unit = {}) {

@@ -12,25 +12,25 @@ public final class R {
 		}
 		
 		// general animations
-		public static int enter_from_bottom = 0x7f01001c;
-		public static int enter_from_left = 0x7f01001d;
-		public static int enter_from_right = 0x7f01001e;
-		public static int exit_to_bottom = 0x7f01001f;
-		public static int exit_to_left = 0x7f010020;
-		public static int exit_to_right = 0x7f010021;
+		public static int enter_from_bottom = 0x7f02001c;
+		public static int enter_from_left = 0x7f02001d;
+		public static int enter_from_right = 0x7f02001e;
+		public static int exit_to_bottom = 0x7f02001f;
+		public static int exit_to_left = 0x7f020020;
+		public static int exit_to_right = 0x7f020021;
 
 		// counter animations
-		public static int slide_in_top = 0x7f010032;
-        public static int slide_out_top = 0x7f010033;
+		public static int slide_in_top = 0x7f020032;
+        public static int slide_out_top = 0x7f020033;
 
 		// stars animations
-		public static int stars_fading = 0x7f010034;
-		public static int stars_fading_delay_1 = 0x7f010035;
-		public static int stars_fading_delay_2 = 0x7f010036;
-		public static int stars_fading_delay_3 = 0x7f010037;
-		public static int stars_fading_delay_4 = 0x7f010038;
-		public static int stars_fading_delay_5 = 0x7f010039;
-		public static int stars_fading_delay_6 = 0x7f01003a;
+		public static int stars_fading = 0x7f020034;
+		public static int stars_fading_delay_1 = 0x7f020035;
+		public static int stars_fading_delay_2 = 0x7f020036;
+		public static int stars_fading_delay_3 = 0x7f020037;
+		public static int stars_fading_delay_4 = 0x7f020038;
+		public static int stars_fading_delay_5 = 0x7f020039;
+		public static int stars_fading_delay_6 = 0x7f02003a;
 	}
 	public static final class array {
 		private array() {
@@ -64,13 +64,13 @@ public final class R {
 		}
 		
 		// kpt text view
-		public static int font_type = 0x7f04022f;
+		public static int font_type = 0x7f01022f;
 
 		// kpt number gallery values
-		public static int Increment = 0x7f040000;
-		public static int MaxValue = 0x7f040001;
-		public static int MinValue = 0x7f040002;
-		public static int YearsCount = 0x7f040005;
+		public static int Increment = 0x7f010000;
+		public static int MaxValue = 0x7f010001;
+		public static int MinValue = 0x7f010002;
+		public static int YearsCount = 0x7f010005;
 	}
 	public static final class color {
 		private color() {
@@ -764,12 +764,12 @@ public final class R {
 		}
 		
 		public static int KPTTextView_font_type = 0;
-		public static int[] KPTTextView = {0x7f04022f};
+		public static int[] KPTTextView = {0x7f01022f};
 		public static int NumberPickerGallery_Increment = 0;
 		public static int NumberPickerGallery_MaxValue = 1;
 		public static int NumberPickerGallery_MinValue = 2;
 		public static int NumberPickerGallery_YearsCount = 3;
-		public static int[] NumberPickerGallery = {0x7f040000, 0x7f040001, 0x7f040002, 0x7f040005};
+		public static int[] NumberPickerGallery = {0x7f010000, 0x7f010001, 0x7f010002, 0x7f010005};
 	}
 
     public static final class xml {

@@ -59,7 +59,7 @@ public class KPTTimeLeftManager  extends TimeLeftManager{
         // again.
         userData.put(kKPTimeLeftPrayersDayArray, prayersDayArray_Intent);
 
-        SerializedStringHashMap p_userData = new SerializedStringHashMap(userData);
+        SerializedStringHashMap p_userData = new SerializedStringHashMap((HashMap<String, Object>) userData);
 
         // Only the action and these two extras are carried over. Any other extra on the superclass
         // intent is dropped.

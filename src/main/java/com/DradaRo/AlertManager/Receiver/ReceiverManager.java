@@ -40,7 +40,7 @@ public class ReceiverManager extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context=context;
-		String date=DateManager.dateNow();
+		DateManager date=DateManager.dateNow();
 		// Indices 0, 2, 3, 4 and 5 get alerts below; index 1 gets none.
 		PrayerTime[] list=PrayerTimesManager.prayerTimesDayForDate(date);
 		Calendar cal = Calendar.getInstance();

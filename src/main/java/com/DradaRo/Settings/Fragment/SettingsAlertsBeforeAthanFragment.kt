@@ -36,7 +36,7 @@ class SettingsAlertsBeforeAthanFragment : SettingsAlertsFragment() {
             // Assumes adapter changes never change the list view's own size.
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(activity)
-            adapter = AlertsBeforeAthanListAdapter(activity,
+            adapter = AlertsBeforeAthanListAdapter(requireActivity(),
                 prayer)
         }
     }

@@ -75,8 +75,8 @@ class SettingsCalendarFragment : Fragment() {
         // Calendar.MONTH is zero-based (January is 0) and is used as the picker index unchanged.
         // The year picker keeps its default position.
         monthNumberPicker.currentItem = calendar[Calendar.MONTH]
-        monthNumberPicker.backgroundWithId = KPTMainActivity.currentPrayer
-        yearNumberPicker.backgroundWithId = KPTMainActivity.currentPrayer
+        monthNumberPicker.setBackgroundWithId(KPTMainActivity.currentPrayer)
+        yearNumberPicker.setBackgroundWithId(KPTMainActivity.currentPrayer)
 
         view.findViewById<KPTTextView>(R.id.settings2ndTextView_calendar).text =
             Settings.sharedManager().calendarUserAccount

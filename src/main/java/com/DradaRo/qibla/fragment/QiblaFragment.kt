@@ -108,7 +108,7 @@ class QiblaFragment : Fragment() {
         // QiblaPage reads the view model's Compose state and recomposes whenever the listeners
         // change it.
         view.findViewById<ComposeView>(R.id.bottom_layout).setContent {
-            QiblaPage(viewModel = qiblaViewModel)
+            QiblaPage(model = qiblaViewModel)
         }
         // Only asks for permission. Updates start from onResume or from the permission callback.
         locationPermissionSetup()

@@ -2,9 +2,11 @@ package com.DradaRo.qibla.logic
 
 import android.hardware.SensorManager
 import android.location.Location
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import com.DradaRo.R
 

@@ -1,0 +1,15 @@
+package com.google.android.gms.location;
+
+/*
+ * Stand-in for Google Play services' fused location provider, whose real client needs the Google Play
+ * services app (a host program this machine lacks). It hands on to the platform LocationManager.
+ */
+
+import android.content.Context;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
