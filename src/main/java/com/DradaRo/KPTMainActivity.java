@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -11,6 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.DradaRo.AlertManager.Receiver.ReceiverManager;
 import com.DradaRo.AlertManager.Service.ServiceManager;
 import com.DradaRo.Prayers.Fragment.PrayerFragment;
+import com.DradaRo.Settings.Dialog.BatteryOptimizationDialog;
+import com.DradaRo.Settings.Dialog.ExactAlarmDialog;
+import com.DradaRo.Settings.Fragment.SettingsFragment;
+import com.DradaRo.qibla.fragment.QiblaFragment;
+import com.lanridor.AppManager;
+import com.velraVia.hijriz.HijriSyncManager;
 import com.welnoren.AnalyticsManager;
 
 /**
@@ -39,7 +46,79 @@ public class KPTMainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, new PrayerFragment())
                     .commit();
+            // The prompts show by themselves until the user picks "do not show again".
+            if (BatteryOptimizationDialog.isAutoShowEnabled()) {
+                BatteryOptimizationDialog dialog = new BatteryOptimizationDialog();
+                dialog.show(dialog.onCreateDialog(this));
+            }
+            if (ExactAlarmDialog.Companion.isAutoShowEnabled()) {
+                ExactAlarmDialog dialog = new ExactAlarmDialog();
+                dialog.show(dialog.onCreateDialog(this));
+            }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppManager.sharedManager().startTicking();
+        // At most once an hour, by the manager's own check.
+        HijriSyncManager.sharedManager().syncHijriOffset();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppManager.sharedManager().stopTicking();
+    }
+
+    private Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    // The home screen's buttons and arrows (android:onClick in fragment_prayer).
+
+    public void showQibla(View view) {
+        showFromBottom(new QiblaFragment(), "QIBLA");
+    }
+
+    public void showSettings(View view) {
+        showFromBottom(new SettingsFragment(), "SETTINGS");
+    }
+
+    private void showFromBottom(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom)
+                .replace(R.id.fragment_container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    public void showPrevPrayer(View view) {
+        ((PrayerFragment) currentFragment()).showPrevPrayer();
+    }
+
+    public void showNextPrayer(View view) {
+        ((PrayerFragment) currentFragment()).showNextPrayer();
+    }
+
+    /**
+     * The fragments' layouts name onClick in android:onClick, which resolves on the activity: the
+     * tap goes on to the fragment in the container.
+     */
+    public void onClick(View view) {
+        Fragment fragment = currentFragment();
+        try {
+            fragment.getClass().getMethod("onClick", View.class).invoke(fragment, view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        currentFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void setWindowBackground(int prayer) {
