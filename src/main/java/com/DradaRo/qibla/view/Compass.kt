@@ -135,9 +135,11 @@ fun DialogForSensorAccuracyChange(model: QiblaViewModel = viewModel()) {
                     onClick = {closeDialog = true},
                     colors = ButtonDefaults.buttonColors(containerColor = Color.DarkGray)
                 ) {
+                    Text(stringResource(R.string.ok))
                 }
             },
             title = {
+                Text(stringResource(R.string.sensor_calibration_required_title))
             },
             text = {
                 Column {
