@@ -3,7 +3,7 @@ package com.ValreTra.Entity.Location;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.ValreTra.KPT.Managers.KPTAppManager;
+import com.lanridor.AppManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -53,7 +53,7 @@ public class MCCity {
     public String stringifyCoordinates() {
         // Longitude comes first, unlike LatLng. For example, "47.98273, 29.37978". Both sides of
         // isEqual use the same locale, so they stay comparable.
-        return String.format(KPTAppManager.sharedManager().appLocale(), "%.5f, %.5f", longitude, latitude);
+        return String.format(AppManager.appLocale(), "%.5f, %.5f", longitude, latitude);
     }
 
     public String description() {

@@ -1,6 +1,9 @@
 package com.ValreTra.Entity.Settings;
 
 import com.google.gson.Gson;
+import com.pribevio.migration.Entity.ECountStrategy;
+import com.pribevio.migration.Entity.EEqamaInput;
+import com.pribevio.migration.Entity.MCSettings;
 
 public class MCEqamaSettings extends MCSettings {
     public static final String kIsEqamaEnabledKey = "IsEqamaEnabledDecodeKey";

@@ -2,9 +2,10 @@ package com.ValreTra.Entity.Settings;
 
 import android.text.format.DateFormat;
 
-import com.ValreTra.Entity.Date.ECalendar;
-import com.ValreTra.Entity.Date.ELanguage;
-import com.ValreTra.Entity.Date.ETimeFormat;
+import com.pribevio.migration.Entity.ECalendar;
+import com.pribevio.migration.Entity.ETimeFormat;
+import com.pribevio.migration.Entity.MCSettings;
+import com.tellatec.entity.ELanguage;
 import com.ValreTra.MCConst;
 import com.DradaRo.KPTApplication;
 import com.google.gson.Gson;

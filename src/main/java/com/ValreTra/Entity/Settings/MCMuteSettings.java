@@ -1,6 +1,7 @@
 package com.ValreTra.Entity.Settings;
 
 import com.google.gson.Gson;
+import com.pribevio.migration.Entity.MCSettings;
 
 public class MCMuteSettings extends MCSettings {
 

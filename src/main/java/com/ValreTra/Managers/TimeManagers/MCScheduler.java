@@ -1,9 +1,9 @@
 package com.ValreTra.Managers.TimeManagers;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ValreTra.Entity.Date.MCDate;
+import com.tellatec.DateManager;
 import com.DradaRo.KPTApplication;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Broadcasts the current time once a second under kMCSchedulerObserverKey, with the MCDate as the
+ * Broadcasts the current time once a second under kMCSchedulerObserverKey, with the DateManager as the
  * extra.
  */
 public class MCScheduler
@@ -24,7 +24,7 @@ public class MCScheduler
         public void run() {
             // dateNow is written here on the timer thread and in recalculateDateNow on the
             // caller's thread.
-            dateNow = new MCDate(new Date());
+            dateNow = new DateManager(new Date());
             Intent notif = new Intent(MCScheduler.kMCSchedulerObserverKey);
 
             notif.putExtra(MCScheduler.kMCSchedulerObject, dateNow);
@@ -32,7 +32,7 @@ public class MCScheduler
         }
     };
 
-    public MCDate dateNow;
+    public DateManager dateNow;
 
     
     public MCScheduler()
@@ -42,11 +42,11 @@ public class MCScheduler
         // task runs on the Timer's own thread.
         timeToth.scheduleAtFixedRate(tick, 0, 1000);
 
-        dateNow = new MCDate(new Date());
+        dateNow = new DateManager(new Date());
     }
 
     public void recalculateDateNow()
     {
-        this.dateNow = new MCDate(new Date());
+        this.dateNow = new DateManager(new Date());
     }
 }
