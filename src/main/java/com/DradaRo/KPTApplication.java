@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.lanridor.AppManager;
+import com.pribevio.migration.SettingsMigration;
 
 /**
  * The app's start: keeps the application context that the managers read from their constructors,
@@ -24,6 +25,10 @@ public class KPTApplication extends Application {
         context = getApplicationContext();
         // The library's own start-up provider is not merged into this manifest.
         FirebaseApp.initializeApp(context);
+        // Settings saved by older versions move to today's keys before anything reads them; each
+        // step's flag makes it run once.
+        SettingsMigration.MigrateSavedSettingsV1();
+        SettingsMigration.MigrateSavedSettingsV2();
         AppManager.sharedManager().setupAppLanguage(context);
     }
 }

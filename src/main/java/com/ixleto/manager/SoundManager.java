@@ -127,6 +127,24 @@ public class SoundManager {
         }
         return sound;
     }
+    /**
+     * The single athan and eqama sounds that SettingsMigration V1 saved under the global keys, with
+     * the same defaults as the per-prayer forms when none was saved.
+     */
+    public static Sound loadSavedAthanSound() {
+        try {
+            return (Sound) StoreManager.readObject(KPTApplication.getAppContext(), ATHAN_KEY);
+        } catch (IOException | ClassNotFoundException e) {
+            return new Sound("naserqutami_0_short.mp3", "ناصر القطامي", "Nasser Alqutami", "athan");
+        }
+    }
+    public static Sound loadSavedEqamaSound() {
+        try {
+            return (Sound) StoreManager.readObject(KPTApplication.getAppContext(), EQAMA_KEY);
+        } catch (IOException | ClassNotFoundException e) {
+            return new Sound("off", "معطل", "Off", "off");
+        }
+    }
     public static Sound loadSavedEqamaSound(Prayer prayer) {
         Sound sound = null;
         try {

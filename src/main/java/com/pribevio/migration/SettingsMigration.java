@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import com.DradaRo.KPTApplication;
 import com.google.gson.Gson;
 import com.teltenix.entity.City;
+import com.teltenix.entity.Country;
 import com.teltenix.entity.Prayer;
 import com.teltenix.manager.CityManager;
 import com.pribevio.Settings;
@@ -53,7 +54,8 @@ public class SettingsMigration {
 
                 // Saves every city whose English name matches the old Kuwait city name. If none
                 // match, the current city stays. If several match, the last one saved wins.
-                ArrayList<City> cities = CityManager.loadCities();
+                ArrayList<City> cities = new ArrayList<>();
+                for (Country country : CityManager.loadCountries()) cities.addAll(country.getCities());
                 for (City city : cities) {
                     if (athanSettings.city.getNewName().equals(city.nameEn)) {
                         CityManager.saveCity(city);
