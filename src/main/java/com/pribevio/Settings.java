@@ -219,8 +219,8 @@ public class Settings {
      * @return is true if any notification activated otherwise false
      */
     public boolean isAnyNotificationOn() {
-        // beforeAthan holds the athan alerts, athan holds the eqama alerts and eqama holds the
-        // mute state. Before-athan alerts are not checked.
+        // beforeAthan holds the athan alerts, athan holds the eqama alerts, eqama holds the mute
+        // state and beforeAthanAlert the before-athan alerts.
         boolean beforeAthan = Settings.sharedManager().isAthanAlertOn(Prayer.Fjr) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Duh) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Asr) ||
@@ -235,6 +235,12 @@ public class Settings {
 
         boolean eqama = isAnyMuteAlertOn();
 
-        return beforeAthan || athan || eqama;
+        boolean beforeAthanAlert = Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr) ||
+                Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh) ||
+                Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr) ||
+                Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr) ||
+                Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh);
+
+        return beforeAthan || athan || eqama || beforeAthanAlert;
     }
 }

@@ -248,8 +248,7 @@ public class ReceiverManager extends BroadcastReceiver{
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 	private boolean turnServiceOff(Context context){
-		// Before-athan settings are not counted here, so on their own they do not keep the
-		// receiver running.
+		// Any athan, eqama, mute or before-athan setting keeps the receiver running.
 		boolean athanPrayer= Settings.sharedManager().isAthanAlertOn(Prayer.Fjr)||Settings.sharedManager().isAthanAlertOn(Prayer.Duh)||
 				Settings.sharedManager().isAthanAlertOn(Prayer.Asr)||Settings.sharedManager().isAthanAlertOn(Prayer.Mgr)||
 				Settings.sharedManager().isAthanAlertOn(Prayer.Esh);
@@ -259,7 +258,10 @@ public class ReceiverManager extends BroadcastReceiver{
 		boolean mutePrayer=Settings.sharedManager().getMuteForPrayer(Prayer.Fjr)||Settings.sharedManager().getMuteForPrayer(Prayer.Duh)||
 				Settings.sharedManager().getMuteForPrayer(Prayer.Asr)||Settings.sharedManager().getMuteForPrayer(Prayer.Mgr)||
 				Settings.sharedManager().getMuteForPrayer(Prayer.Esh);
-		if (athanPrayer||eqamaPrayer||mutePrayer){
+		boolean beforeAthanPrayer= Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr)||Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh)||
+				Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr)||Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr)||
+				Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh);
+		if (athanPrayer||eqamaPrayer||mutePrayer||beforeAthanPrayer){
 			return false;
 		}
 		//turn it off

@@ -27,9 +27,9 @@ public class ReceiverStartOnBoot extends BroadcastReceiver {
 
 		Intent myIntent = new Intent(context.getApplicationContext(), ServiceManager.class);
 
-		// Flags 0 reuses an existing matching PendingIntent, and set() with it replaces any
-		// pending alarm rather than adding one.
-		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 1, myIntent, 0);
+		// FLAG_IMMUTABLE alone reuses an existing matching PendingIntent, and set() with it replaces
+		// any pending alarm rather than adding one.
+		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 1, myIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager amg = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 

@@ -57,7 +57,7 @@ public class ServiceManager extends Service {
 
         // cancelAlarm must build the same intent with request code 0, or AlarmManager.cancel will
         // not match this alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager amg = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -83,7 +83,7 @@ public class ServiceManager extends Service {
         Intent intent = new Intent(context, ReceiverManager.class);
 
         // Same target class and request code as setAlarm, so cancel() matches the scheduled alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager amg = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
