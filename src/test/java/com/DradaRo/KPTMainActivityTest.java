@@ -46,9 +46,14 @@ public class KPTMainActivityTest {
 
     /** The table's minutes for today, written as the home screen writes them (e.g. 5:12 am). */
     static String[] tableTimesForToday() throws Exception {
-        JSONArray table = new JSONArray(new String(Files.readAllBytes(Paths.get("src/main/assets/kw/kw-al-asimah.json")), StandardCharsets.UTF_8));
         Calendar now = Calendar.getInstance();
-        JSONArray day = table.getJSONArray(now.get(Calendar.MONTH)).getJSONArray(now.get(Calendar.DAY_OF_MONTH) - 1);
+        return tableTimes(now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1);
+    }
+
+    /** The same for a day given by its zero-based month and day of the month. */
+    static String[] tableTimes(int month, int dayOfMonth) throws Exception {
+        JSONArray table = new JSONArray(new String(Files.readAllBytes(Paths.get("src/main/assets/kw/kw-al-asimah.json")), StandardCharsets.UTF_8));
+        JSONArray day = table.getJSONArray(month).getJSONArray(dayOfMonth);
         String[] times = new String[6];
         for (int i = 0; i < 6; i++) {
             int minutes = day.getInt(i);
