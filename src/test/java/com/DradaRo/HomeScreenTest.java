@@ -30,6 +30,7 @@ import com.DradaRo.Prayers.Fragment.PrayerFragment;
 import com.alvino.SerializedStringHashMap;
 import com.lanridor.AppManager;
 import com.tellatec.DateManager;
+import com.velraVia.hijriz.HijriSyncManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +110,25 @@ public class HomeScreenTest {
         described(activity, R.string.displayPrevDay).performClick();
         idle();
         assertEquals(499, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aHijriOffsetChangeRedrawsTheShownDays() {
+        KPTMainActivity activity = start();
+        HijriSyncManager hijri = HijriSyncManager.sharedManager();
+        int offset = hijri.hijriOffset();
+        DateManager day = PrayerFragment.Companion.getDateManager();
+        String before = text(dayPage(activity, day), R.id.dateTextView);
+        try {
+            hijri.setHijriOffset(offset + 1, true);
+            idle();
+            DateManager shifted = day.offsetDayBy(0);
+            String after = text(dayPage(activity, day), R.id.dateTextView);
+            assertNotEquals(before, after);
+            assertEquals(shifted.descriptionGregorianShort() + " - " + shifted.descriptionHijriShort(), after);
+        } finally {
+            hijri.setHijriOffset(offset, false);
+        }
     }
 
     @Test
