@@ -193,6 +193,11 @@ class PrayerFragment : Fragment() {
 			return prayer_adapter_size
 		}
 
+		// notifyDataSetChanged (city or Hijri offset changed) then builds the day pages anew.
+		override fun getItemPosition(`object`: Any): Int {
+			return PagerAdapter.POSITION_NONE
+		}
+
 		override fun instantiateItem(container: ViewGroup, position: Int): Any {
 			val view: View? =
 				LayoutInflater.from(this@PrayerFragment.context ?: KPTApplication.getAppContext())
