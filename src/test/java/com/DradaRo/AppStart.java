@@ -1,8 +1,5 @@
 package com.DradaRo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start in its host here, Robolectric: launches the launcher activity from the app's
@@ -36,9 +34,11 @@ public class AppStart {
     @RunWith(RobolectricTestRunner.class)
     public static class Screen {
         @Test
-        public void show() {
-            KPTMainActivity activity = Robolectric.buildActivity(KPTMainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+        public void show() throws Exception {
+            // Printed once the Hijri sync started on resume has answered (stubs/params_server.py serves it).
+            ActivityController<KPTMainActivity> home = Robolectric.buildActivity(KPTMainActivity.class);
+            HijriSyncTest.awaitSync(home::setup);
+            KPTMainActivity activity = home.get();
             System.out.println("City:      " + text(activity, R.id.titleTextView));
             ViewPager pager = activity.findViewById(R.id.prayer_pager);
             for (int i = 0; i < pager.getChildCount(); i++) {
