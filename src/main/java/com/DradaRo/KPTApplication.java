@@ -3,6 +3,9 @@ package com.DradaRo;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.google.firebase.FirebaseApp;
 import com.lanridor.AppManager;
 
@@ -10,7 +13,7 @@ import com.lanridor.AppManager;
  * The app's start: keeps the application context that the managers read from their constructors,
  * so it is set before anything else runs.
  */
-public class KPTApplication extends Application {
+public class KPTApplication extends Application implements Configuration.Provider {
 
     private static Context context;
 
@@ -25,5 +28,16 @@ public class KPTApplication extends Application {
         // The library's own start-up provider is not merged into this manifest.
         FirebaseApp.initializeApp(context);
         AppManager.sharedManager().setupAppLanguage(context);
+    }
+
+    /**
+     * WorkManager starts on first use with this (its library's start-up provider is not merged into
+     * this manifest). The app runs in one process, named after its package, as no component names
+     * another.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

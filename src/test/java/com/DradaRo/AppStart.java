@@ -37,6 +37,7 @@ public class AppStart {
     public static class Screen {
         @Test
         public void show() {
+            Robolectric.setupContentProvider(com.android.providers.calendar.DeviceCalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
             KPTMainActivity activity = Robolectric.buildActivity(KPTMainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("City:      " + text(activity, R.id.titleTextView));

@@ -158,6 +158,8 @@ class CalendarWorker(val context: Context, workerParams: WorkerParameters) : Wor
         // Indexed [day][prayer]; needs at least numDays rows of six entries.
         val monthPrayerTimes = prayerTimesMgr.prayerTimesForMonth(month)
         val cal: Calendar = Calendar.getInstance()
+        // From the 1st, so that today's 29th to 31st does not roll a shorter month into the next.
+        cal[Calendar.DAY_OF_MONTH] = 1
         cal[Calendar.MONTH] = month
         cal[Calendar.YEAR] = year
         val numDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
