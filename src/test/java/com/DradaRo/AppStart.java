@@ -35,6 +35,7 @@ public class AppStart {
     public static class Screen {
         @Test
         public void show() throws Exception {
+            Robolectric.setupContentProvider(com.android.providers.calendar.DeviceCalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
             // Printed once the Hijri sync started on resume has answered (stubs/params_server.py serves it).
             ActivityController<KPTMainActivity> home = Robolectric.buildActivity(KPTMainActivity.class);
             HijriSyncTest.awaitSync(home::setup);
