@@ -79,19 +79,11 @@ public class KPTMainActivity extends AppCompatActivity {
     // The home screen's buttons and arrows (android:onClick in fragment_prayer).
 
     public void showQibla(View view) {
-        showFromBottom(new QiblaFragment(), "QIBLA");
+        replaceFragment(new QiblaFragment(), "QIBLA", R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom);
     }
 
     public void showSettings(View view) {
-        showFromBottom(new SettingsFragment(), "SETTINGS");
-    }
-
-    private void showFromBottom(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom)
-                .replace(R.id.fragment_container, fragment, tag)
-                .addToBackStack(tag)
-                .commit();
+        replaceFragment(new SettingsFragment(), "SETTINGS", R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom);
     }
 
     public void showPrevPrayer(View view) {
@@ -123,15 +115,20 @@ public class KPTMainActivity extends AppCompatActivity {
 
     public void setWindowBackground(int prayer) {
         getWindow().setBackgroundDrawableResource(backgrounds[prayer]);
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment fragment = currentFragment();
         if (fragment instanceof PrayerFragment) {
             ((PrayerFragment) fragment).setWindowBackground(prayer);
         }
     }
 
     public void replaceFragmentWithSlideAnimation(Fragment fragment, String tag) {
+        replaceFragment(fragment, tag, R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+    }
+
+    // Shows the fragment in the container; back returns to the one before.
+    private void replaceFragment(Fragment fragment, String tag, int enter, int exit, int popEnter, int popExit) {
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                .setCustomAnimations(enter, exit, popEnter, popExit)
                 .replace(R.id.fragment_container, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
