@@ -166,6 +166,12 @@ def main():
     cmd += ['-J', os.path.join(T, 'generated-sources/r'), '-F', os.path.join(T, 'resources.ap_'),
             '--custom-package', packages[0], '--extra-packages', ':'.join(packages[1:])]
     subprocess.run(cmd, check=True)
+    # android:lStar is dropped above, but androidx.core's colour-list inflater still reads its
+    # index (AppCompat widgets' tints, e.g. SwitchCompat): it reads app:lStar's in its place.
+    for path in glob.glob(os.path.join(T, 'generated-sources/r/**/R.java'), recursive=True):
+        text = open(path, encoding='utf-8').read()
+        text = re.sub(r'(public static int ColorStateListItem_lStar = (\d+);)', r'\1 public static int ColorStateListItem_android_lStar = \2;', text)
+        open(path, 'w', encoding='utf-8').write(text)
 
 
 main()

@@ -68,20 +68,16 @@ public class NumberPickerViewPager extends VelocityViewPager{
 
             if (attr == R.styleable.NumberPickerGallery_MaxValue) {
                 this.maxValue = Integer.parseInt(a.getString(attr));
-                break;
             } else if (attr == R.styleable.NumberPickerGallery_MinValue) {
                 this.minValue = Integer.parseInt(a.getString(attr));
-                break;
             } else if (attr == R.styleable.NumberPickerGallery_Increment) {
                 this.increment = Integer.parseInt(a.getString(attr));
-                break;
             } else if (attr == R.styleable.NumberPickerGallery_YearsCount) {
                 // Year mode covers the current year up to yearsCount years later, e.g. a count of
                 // 5 spans current year to current year + 5.
                 this.minValue = Calendar.getInstance().get(Calendar.YEAR);
                 this.yearsCount = Integer.parseInt(a.getString(attr));
                 this.maxValue = minValue + this.yearsCount;
-                break;
             }
         }
         // The TypedArray must be recycled after use.
