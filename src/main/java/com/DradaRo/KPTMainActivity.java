@@ -3,6 +3,7 @@ package com.DradaRo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
@@ -39,6 +40,12 @@ public class KPTMainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The language chosen in settings reaches the app's and this activity's resources on each
+        // start, so the restart that follows a change shows it.
+        Configuration configuration = new Configuration(getResources().getConfiguration());
+        configuration.setLocale(AppManager.appLocale());
+        getApplicationContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         super.onCreate(savedInstanceState);
         analyticsManager = new AnalyticsManager(getApplicationContext());
         setContentView(R.layout.activity_kpt_main);
