@@ -24,6 +24,8 @@ import com.pribevio.migration.Entity.EKuwaitCity;
 import com.pribevio.migration.Entity.ETimeFormat;
 import com.pribevio.migration.Entity.MCAthanSettings;
 import com.pribevio.migration.Entity.MCCityKuwait;
+import com.pribevio.migration.Entity.MCSound;
+import com.pribevio.migration.Entity.MCSoundSettings;
 import com.tellatec.entity.ELanguage;
 import com.teltenix.entity.Prayer;
 import com.teltenix.manager.CityManager;
@@ -63,6 +65,12 @@ public class MigrationTest {
         app.onCreate();
     }
 
+    private static MCSound sound(String nameEn) {
+        MCSound sound = new MCSound(nameEn, "");
+        sound.name_en = nameEn;
+        return sound;
+    }
+
     private Map<String, Object> everythingSaved() throws Exception {
         Map<String, Object> saved = new TreeMap<>(prefs.getAll());
         for (String file : app.fileList()) saved.put(file, new String(Files.readAllBytes(new File(app.getFilesDir(), file).toPath()), "ISO-8859-1"));
@@ -81,6 +89,7 @@ public class MigrationTest {
                         ETimeFormat.FORMAT12, 0, true, ECalendar.GREGORIAN)))
                 .putString("MutePeriodsKey", gson.toJson(new MCMuteSettings(new boolean[]{true, false, true, false, false},
                         new int[]{10, 20, 30, 40, 50}, false)))
+                .putString("SoundSettingsSettingsKey", gson.toJson(new MCSoundSettings(new MCSound[]{sound("Yahya Hawwa")}, new MCSound[]{sound("Dubai")}, 1f)))
                 .commit();
 
         start();
@@ -90,8 +99,9 @@ public class MigrationTest {
         int[] eqamaTimes = {5, 10, 15, 20, 25}, muteTimes = {10, 0, 30, 0, 0};
         for (int i = 0; i < 5; i++) {
             assertEquals(athan[i], settings.isAthanAlertOn(FIVE[i]));
-            // an athan alert that was off is today's "off" athan sound
-            assertEquals(athan[i], SoundManager.loadSavedAthanSound(FIVE[i]).isOn());
+            // the old sounds, by their English names; an athan alert that was off is today's "off" athan sound
+            assertEquals(athan[i] ? "Yahya Hawwa" : "Off", SoundManager.loadSavedAthanSound(FIVE[i]).nameEn);
+            assertEquals(eqama[i] ? "Dubai" : "Off", SoundManager.loadSavedEqamaSound(FIVE[i]).nameEn);
             assertEquals(eqama[i], settings.isEqamaAlertOn(FIVE[i]));
             assertEquals(eqamaTimes[i], settings.getEqamaTime(FIVE[i]));
             assertEquals(muteTimes[i], settings.getMuteTime(FIVE[i]));
@@ -100,7 +110,7 @@ public class MigrationTest {
         assertEquals(ELanguage.getIndex(ELanguage.ARABIC), settings.getLanguage());
         assertEquals(ELanguage.getIndex(ELanguage.ENGLISH), settings.getLanguageNumeral());
         assertEquals("kw-al-jahra", CityManager.loadSavedCity().id);
-        for (String old : new String[]{"AthanAlertsSettingsKey", "EqamaTimesKey", "GeneralSettingsKey", "MutePeriodsKey"}) {
+        for (String old : new String[]{"AthanAlertsSettingsKey", "EqamaTimesKey", "GeneralSettingsKey", "MutePeriodsKey", "SoundSettingsSettingsKey"}) {
             assertFalse(old, prefs.contains(old));
         }
 
