@@ -1,5 +1,7 @@
 package com.DradaRo;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
 
 /**
  * The app's start in its host here, Robolectric: launches the launcher activity from the app's
@@ -32,6 +37,7 @@ public class AppStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screen {
         @Test
         public void show() throws Exception {
@@ -54,6 +60,14 @@ public class AppStart {
             }
             System.out.println("Countdown: " + text(activity, R.id.timeLeftTextView) + text(activity, R.id.timeLeftSecTextView)
                     + "  " + text(activity, R.id.timeLeftDetailsTextView));
+            // A picture of the screen, drawn by Robolectric's native graphics.
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screen:    target/home-screen.png");
         }
 
         private static String text(Object parent, int id) {
