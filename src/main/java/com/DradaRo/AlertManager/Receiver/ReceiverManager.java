@@ -249,19 +249,7 @@ public class ReceiverManager extends BroadcastReceiver{
 	}
 	private boolean turnServiceOff(Context context){
 		// Any athan, eqama, mute or before-athan setting keeps the receiver running.
-		boolean athanPrayer= Settings.sharedManager().isAthanAlertOn(Prayer.Fjr)||Settings.sharedManager().isAthanAlertOn(Prayer.Duh)||
-				Settings.sharedManager().isAthanAlertOn(Prayer.Asr)||Settings.sharedManager().isAthanAlertOn(Prayer.Mgr)||
-				Settings.sharedManager().isAthanAlertOn(Prayer.Esh);
-		boolean eqamaPrayer= Settings.sharedManager().isEqamaAlertOn(Prayer.Fjr)||Settings.sharedManager().isEqamaAlertOn(Prayer.Duh)||
-				Settings.sharedManager().isEqamaAlertOn(Prayer.Asr)||Settings.sharedManager().isEqamaAlertOn(Prayer.Mgr)||
-				Settings.sharedManager().isEqamaAlertOn(Prayer.Esh);
-		boolean mutePrayer=Settings.sharedManager().getMuteForPrayer(Prayer.Fjr)||Settings.sharedManager().getMuteForPrayer(Prayer.Duh)||
-				Settings.sharedManager().getMuteForPrayer(Prayer.Asr)||Settings.sharedManager().getMuteForPrayer(Prayer.Mgr)||
-				Settings.sharedManager().getMuteForPrayer(Prayer.Esh);
-		boolean beforeAthanPrayer= Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr)||Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh)||
-				Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr)||Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr)||
-				Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh);
-		if (athanPrayer||eqamaPrayer||mutePrayer||beforeAthanPrayer){
+		if (Settings.sharedManager().isAnyNotificationOn()){
 			return false;
 		}
 		//turn it off
