@@ -53,6 +53,8 @@ public class KPTMainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, new PrayerFragment())
                     .commit();
+            // The alert chain is armed at each first creation, so the default athans ring.
+            startSettingsServiceManager();
             // The prompts show by themselves until the user picks "do not show again".
             if (BatteryOptimizationDialog.isAutoShowEnabled()) {
                 BatteryOptimizationDialog dialog = new BatteryOptimizationDialog();

@@ -191,6 +191,15 @@ public class AlertsTest {
     }
 
     @Test
+    public void theAppsStartArmsTodaysDefaultAthans() throws Exception {
+        start();
+        runChain();
+        for (int prayer : new int[]{0, 2, 3, 4, 5}) {
+            assertEquals(todayAt(prayer, 0), alarm(StartCompleteAthanService.class, 150 + prayer).triggerAtTime / 1000);
+        }
+    }
+
+    @Test
     public void anAthanChosenInItsPageRingsAtThePrayerTimeUntilItsNotificationStopsIt() throws Exception {
         KPTMainActivity activity = start();
         open(activity, new SettingsNotificationAthanFragment(), "ATHAN_ALERTS");
