@@ -41,13 +41,15 @@ public class BatteryOptimizationDialog {
                         // User clicked continue button
                         dialog.dismiss();
                         // The dialog is already dismissed at this point, so a failure to log or to
-                        // open settings ends the click with nothing on screen.
+                        // open settings ends the click with nothing on screen; it is only logged.
                         try {
                             AnalyticsManager analyticsManager = new AnalyticsManager(context);
                             analyticsManager.sendEvent(context.getString(R.string.BatteryOptContinueClicked), getClass().getName());
                             Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
                             context.startActivity(intent);
-                        } catch (Exception ex) {}
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.do_not_show_again, new DialogInterface.OnClickListener() {

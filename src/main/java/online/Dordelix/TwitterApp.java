@@ -424,12 +424,12 @@ public class TwitterApp
 
 
 	/**
-	 * Hides and forgets the sign-in dialog; returns whether one was showing.
+	 * Dismisses and forgets the sign-in dialog; returns whether one was showing.
 	 */
 	public boolean hideSigninDialog() 
 	{
 		if(mTwitterDialog != null && mTwitterDialog.isShowing()){
-			mTwitterDialog.hide();
+			mTwitterDialog.dismiss();
 			mTwitterDialog = null;
 			return true;
 		}

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -106,8 +107,16 @@ public class CalendarTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", ACCOUNT));
         assertEquals(ACCOUNT, ((TextView) activity.findViewById(R.id.settings2ndTextView_calendar)).getText().toString());
+        // A cancelled picker keeps the chosen account.
+        activity.findViewById(R.id.settings_calendar_account).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ACCOUNT, ((TextView) activity.findViewById(R.id.settings2ndTextView_calendar)).getText().toString());
         ((ViewPager) activity.findViewById(R.id.settings_calendar_month_scroller_id)).setCurrentItem(Calendar.FEBRUARY);
-        ((ViewPager) activity.findViewById(R.id.settings_calendar_year_scroller_id)).setCurrentItem(1);
+        // The year picker runs from this year to five years on.
+        ViewPager years = activity.findViewById(R.id.settings_calendar_year_scroller_id);
+        years.setCurrentItem(5);
+        assertEquals(5, years.getCurrentItem());
+        years.setCurrentItem(1);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         int days = new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -121,7 +130,7 @@ public class CalendarTest {
         finishCalendarWork(activity);
         JSONArray month = new JSONArray(new String(Files.readAllBytes(Paths.get("src/main/assets/kw/kw-al-asimah.json")), StandardCharsets.UTF_8)).getJSONArray(Calendar.FEBRUARY);
         int[] perPrayer = new int[6];
-        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart", "calendar_id"}, null, null, null)) {
+        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart", "calendar_id", "eventTimezone"}, null, null, null)) {
             assertEquals(6 * days, cursor.getCount());
             while (cursor.moveToNext()) {
                 int prayer = TITLES.indexOf(cursor.getString(0));
@@ -131,6 +140,7 @@ public class CalendarTest {
                 assertEquals(Calendar.FEBRUARY, start.get(Calendar.MONTH));
                 assertEquals(month.getJSONArray(start.get(Calendar.DAY_OF_MONTH) - 1).getInt(prayer), start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE));
                 assertEquals(calendarId, cursor.getLong(2));
+                assertEquals(TimeZone.getDefault().getID(), cursor.getString(3));
                 perPrayer[prayer]++;
             }
         }
@@ -140,9 +150,20 @@ public class CalendarTest {
         Notification done = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(CalendarWorker.NOTIFICATION_CALENDAR_UPDATE_ID);
         assertEquals(activity.getString(R.string.calendar_updated_with_prayer_times), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // Access held: remove starts at once and deletes them.
+        // Access held: remove starts at once and deletes them, and only them: another calendar's
+        // event with the same title and time stays.
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "other@gmail.com");
+        ContentValues other = new ContentValues();
+        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart", "dtend"}, null, null, null)) {
+            cursor.moveToFirst();
+            other.put(CalendarContract.Events.TITLE, cursor.getString(0));
+            other.put(CalendarContract.Events.DTSTART, cursor.getLong(1));
+            other.put(CalendarContract.Events.DTEND, cursor.getLong(2));
+        }
+        other.put(CalendarContract.Events.CALENDAR_ID, ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, calendar)));
+        resolver.insert(CalendarContract.Events.CONTENT_URI, other);
         activity.findViewById(R.id.removeFromCalendarButton).performClick();
         finishCalendarWork(activity);
-        assertEquals(0, eventCount(resolver));
+        assertEquals(1, eventCount(resolver));
     }
 }

@@ -145,6 +145,11 @@ public class SettingsScreenTest {
         Intent contact = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, contact.getAction());
         assertEquals("http://www.twitter.com/exampleaccount", contact.getDataString());
+        // With no app to open the link, the tap is only logged and the page stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(activity, R.id.settings_contactus);
+        assertTrue(shown(activity) instanceof SettingsFragment);
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         tap(activity, R.id.settings_about);
         assertTrue(shown(activity) instanceof AboutFragment);

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import com.DradaRo.R;
 
 /**
- * Looks up child views lazily and caches them. The title, left button and their dividers are
- * revealed on first use. The right button's visibility is left to the layout.
+ * Looks up child views lazily and caches them. The title and its divider are revealed on first
+ * use, the left button and its divider whenever its text is set. The right button's visibility is
+ * left to the layout.
  */
 public class KPTDialogView extends LinearLayout {
 
@@ -71,12 +72,13 @@ public class KPTDialogView extends LinearLayout {
 	 * Text of Button as a String
 	 */
 	public void setLeftButtonText(String button) {
-		// The left button and its divider become visible on the first call.
+		// The left button and its divider become visible on every call, even when getLeftButton
+		// cached the view first.
 		if (buttonLeftTextView == null) {
 			buttonLeftTextView = (TextView) findViewById(R.id.buttonLeftTextView);
-			buttonLeftTextView.setVisibility(View.VISIBLE);
-			findViewById(R.id.kptDialogBtnDivider).setVisibility(View.VISIBLE);
 		}
+		buttonLeftTextView.setVisibility(View.VISIBLE);
+		findViewById(R.id.kptDialogBtnDivider).setVisibility(View.VISIBLE);
 		buttonLeftTextView.setText(button);
 	}
 

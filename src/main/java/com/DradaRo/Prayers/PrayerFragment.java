@@ -220,6 +220,8 @@ public class PrayerFragment extends Fragment implements PrayerCellInterface, Dat
         super.onResume();
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,new IntentFilter("MCTimeLeftManagerObserverKey"));
+        // Dropped first, as it stays registered through onPause and would otherwise pile up.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResetDatePickerMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mResetDatePickerMessageReceiver,
                 new IntentFilter(PF_RESET_DATE_KEY));
 
@@ -239,8 +241,8 @@ public class PrayerFragment extends Fragment implements PrayerCellInterface, Dat
     public void onDestroy() {
         super.onDestroy();
 
-        // Unlike the other receivers, this one stays registered while paused and is dropped only
-        // here, so reset requests still apply while the fragment is in the background.
+        // Unlike the other receivers, this one stays registered while paused and is dropped for
+        // good only here, so reset requests still apply while the fragment is in the background.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResetDatePickerMessageReceiver);
     }
 

@@ -133,6 +133,7 @@ public class SettingsFragment extends Fragment implements NumberGalleryPreferenc
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mcSettingsGeneralBroadcastReceiver);
 
         MCSettingsManager.generalSettings().removeObserver(this);
+        MCSettingsManager.athanSettings().removeObserver(this);
     }
 
 

@@ -131,21 +131,22 @@ public class SettingsNotificationActivity extends ActionBarActivity {
 									.getRootView().findViewById(
 											R.id.dialog_listView);
 							String state = "";
-							// Only rows laid out as ListView children are read, and child i is
-							// taken as row i. This holds only while the list starts at its first
-							// row and every row is on screen.
+							// Only rows laid out as ListView children are read; child i is row
+							// first visible position + i. Rows off screen keep their stored state,
+							// as the adapter rebinds them from the settings.
 							for (int i = 0; i < dialog_listView.getChildCount(); i++) {
+								int row = dialog_listView.getFirstVisiblePosition() + i;
 
 								boolean dialogCheckBox = ((CheckBox) dialog_listView
 										.getChildAt(i).findViewById(
 												R.id.dialogCheckBox))
 										.isChecked();
 								// rows after the first skip one prayer entry
-								state += String.format("%s:%s ", dialogCheckBox, EPrayer.getEPrayer(i != 0? i+1:i).toString());
+								state += String.format("%s:%s ", dialogCheckBox, EPrayer.getEPrayer(row != 0? row+1:row).toString());
 								// Row 0 maps to prayer 0 and every later row n to prayer n+1, so
 								// rows 0, 1 and 4 become prayers 0, 2 and 5; index 1 is never
 								// passed.
-								MCSettingsManager.athanSettings().changeAthanAlert(dialogCheckBox, EPrayer.getEPrayer(i != 0? i+1:i));
+								MCSettingsManager.athanSettings().changeAthanAlert(dialogCheckBox, EPrayer.getEPrayer(row != 0? row+1:row));
 								if(dialogCheckBox)
 									isOn = true;
 							}
@@ -293,19 +294,20 @@ public class SettingsNotificationActivity extends ActionBarActivity {
 									.getRootView().findViewById(
 											R.id.dialog_listView);
 							String state = "";
-							// Only rows laid out as ListView children are read, and child i is
-							// taken as row i. Rows off screen are not saved.
+							// Only rows laid out as ListView children are read; child i is row
+							// first visible position + i. Rows off screen keep their stored state.
 							for (int i = 0; i < dialog_listView.getChildCount(); i++) {
+								int row = dialog_listView.getFirstVisiblePosition() + i;
 
 								boolean dialogCheckBox = ((CheckBox) dialog_listView
 										.getChildAt(i).findViewById(
 												R.id.dialogCheckBox))
 										.isChecked();
 								// rows after the first skip one prayer entry
-								state += String.format("%s:%s ", dialogCheckBox, EPrayer.getEPrayer(i != 0? i+1:i).toString());
+								state += String.format("%s:%s ", dialogCheckBox, EPrayer.getEPrayer(row != 0? row+1:row).toString());
 								// Uses the same row-to-prayer mapping as the athan dialog, with
 								// row 0 to prayer 0 and row 1 to prayer 2.
-								MCSettingsManager.eqamaSettings().changeEqamaAlert(dialogCheckBox, EPrayer.getEPrayer(i != 0? i+1:i));
+								MCSettingsManager.eqamaSettings().changeEqamaAlert(dialogCheckBox, EPrayer.getEPrayer(row != 0? row+1:row));
 								if(dialogCheckBox)
 									isOn = true;
 							}

@@ -47,8 +47,10 @@ public class KPTAppWidget4b2Provider extends AppWidgetProvider
 	{
 		super.onReceive(context, intent);
 		// Re-arming on every broadcast is harmless: FLAG_CANCEL_CURRENT with request code 0 and
-		// the same intent replaces the earlier alarm rather than adding one.
-		setAlarm(context);
+		// the same intent replaces the earlier alarm rather than adding one. The disabled
+		// broadcast is skipped, so the alarm onDisabled cancelled stays cancelled.
+		if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
+			setAlarm(context);
 		
 	}
 	

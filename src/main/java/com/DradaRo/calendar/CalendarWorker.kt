@@ -189,16 +189,16 @@ class CalendarWorker(val context: Context, workerParams: WorkerParameters) : Wor
         // Events last 30 minutes, e.g. 05:12 to 05:42.
         calendarPrayerTime.add(Calendar.MINUTE, 30)
         val endTimeMillis: Long = calendarPrayerTime.getTimeInMillis()
-        val selArgs = arrayOf(prayerTime.prayerTitle())
+        val selArgs = arrayOf(calID.toString(), prayerTime.prayerTitle())
         // Instances needs begin and end appended. It returns events overlapping that window, here
-        // narrowed by title.
+        // narrowed to this calendar and the title.
         val builder: Uri.Builder = CalendarContract.Instances.CONTENT_URI.buildUpon()
         ContentUris.appendId(builder, startTimeMillis)
         ContentUris.appendId(builder, endTimeMillis)
         val cur: Cursor? = context.contentResolver.query(
             builder.build(),
             EVENT_PROJECTION,
-            CalendarContract.Events.TITLE + " = ?",
+            CalendarContract.Instances.CALENDAR_ID + " = ? AND " + CalendarContract.Events.TITLE + " = ?",
             selArgs,
             null
         )
@@ -227,7 +227,7 @@ class CalendarWorker(val context: Context, workerParams: WorkerParameters) : Wor
             // The provider rejects event inserts without EVENT_TIMEZONE.
             values.put(
                 CalendarContract.Events.EVENT_TIMEZONE,
-                calendarPrayerTime.getTimeZone().displayName
+                calendarPrayerTime.getTimeZone().id
             )
             val cr: ContentResolver = context.contentResolver
             cr.insert(CalendarContract.Events.CONTENT_URI, values)

@@ -152,7 +152,8 @@ public class ContactUsActivity extends ActionBarActivity {
 	 * 
 	 */
 	private void sendRequest() {
-		// The spinner stays up until onPostExecute calls requestSent or error.
+		// The spinner stays up until onPostExecute calls requestSent or error, unless the screen
+		// is left first.
 		mProgressDialog.show();
 		// Google Analytics
 		new MCAnalyticsManager().sendEvent(
@@ -165,8 +166,8 @@ public class ContactUsActivity extends ActionBarActivity {
 	}
 
 	private void requestSent() {
-		// hide rather than dismiss keeps the same dialog for the next send.
-		mProgressDialog.hide();
+		// dismiss removes the window; the same dialog can be shown again for the next send.
+		mProgressDialog.dismiss();
 		mHandler.post(mRunnable);
 		Toast toast = Toast.makeText(this, getResources().getString(R.string.check_mark), Toast.LENGTH_SHORT);
 		View view = getLayoutInflater().inflate(R.layout.activity_contactus_requestsent_dialog_view, null);
@@ -176,24 +177,28 @@ public class ContactUsActivity extends ActionBarActivity {
 	}
 	
 	private void error() {
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 		mDialog.show();
 	}
 	
 	/**
 	 * Submits off the main thread. onPostExecute runs back on the main thread, where the dialogs
-	 * and toast are touched.
+	 * and toast are touched while the activity is not finishing.
 	 */
 	private class SendRequest extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... args) {
-			return mcFeedBack.submitToURL("http://www.appmaker.example/feedback.php");
+			return mcFeedBack.submitToURL("https://www.appmaker.example/feedback.php");
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// Leaving through Up nulls the dialogs, and a finished activity cannot show them.
+			if (isFinishing()) {
+				return;
+			}
 			if (result) {
 				requestSent();
 			}else {

@@ -1,6 +1,7 @@
 package com.DradaRo.Settings.Fragment
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -147,8 +148,9 @@ class SettingsCalendarFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CALENDAR_ACCOUNT) {
-            // The chosen account is saved and shown straight away.
+        if (requestCode == REQUEST_CALENDAR_ACCOUNT && resultCode == Activity.RESULT_OK) {
+            // The chosen account is saved and shown straight away; a cancelled picker keeps the
+            // saved one.
             Settings.sharedManager().calendarUserAccount = data?.getStringExtra("authAccount")
             view?.findViewById<KPTTextView>(R.id.settings2ndTextView_calendar)?.text =
                 Settings.sharedManager().calendarUserAccount

@@ -1,6 +1,7 @@
 package com.DradaRo.Settings.Fragment;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import com.pribevio.Settings;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.Objects;
 
 /**
  * Settings screen. It also acts as the NumberPickerPreferenceInterface callback for the Hijri
@@ -239,11 +239,11 @@ public class SettingsFragment extends Fragment implements NumberPickerPreference
             ((KPTMainActivity) requireActivity()).analyticsManager.sendEvent(getString(R.string.SettingsContactUS), getClass().getName());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://www.twitter.com/exampleaccount"));
-            // A SecurityException from launching the viewer is only logged to Crashlytics.
+            // A viewer that can't be launched, or none at all, is only logged to Crashlytics.
             try {
                 startActivity(intent);
-            } catch (SecurityException e) {
-                FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            } catch (SecurityException | ActivityNotFoundException e) {
+                FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.settings_battery_optim) {
             ((KPTMainActivity) requireActivity()).analyticsManager.sendEvent(getString(R.string.OptimSettingsClicked), getClass().getName());

@@ -121,7 +121,7 @@ public class SettingsPickerMuteFragment extends SettingsPickerFragment {
                             ((KPTMainActivity) requireActivity()).analyticsManager.sendEvent(
                                     String.format("%s to %s",
                                     getString(R.string.SettingsMuteAfterEqama), sel),
-                                    getClass().getName());
+                                    SettingsPickerMuteFragment.this.getClass().getName());
                             ((TextView) requireView().findViewById(R.id.settings2ndTextView_mute)).setText(sel);
                             dialog.dismiss();
                         }

@@ -115,8 +115,8 @@ public class NumberPickerViewPager extends VelocityViewPager{
 
     public int mapValueToIndex(int value) {
         // With minValue 0 and increment 5, value 15 maps to index 3. A value of 17 also maps to 3
-        // and reads back as 15. Otherwise max 30 and value -10 give index 20.
-        return minValue == 0 ? (increment == 0 ? value : value / increment) : maxValue + value;
+        // and reads back as 15. Otherwise min -30 and value -10 give index 20.
+        return minValue == 0 ? (increment == 0 ? value : value / increment) : value - minValue;
     }
 
     public int mapIndexToValue(int index) {
@@ -135,14 +135,13 @@ public class NumberPickerViewPager extends VelocityViewPager{
             // Examples: max 60 with increment 5 and min 0 gives 13 pages (0 to 60). A negative
             // minimum with max 30 gives 61 pages (-30 to 30).
             if (yearsCount > 0)
-                return yearsCount;
+                return yearsCount + 1;
             int value;
             if (minValue >= 0) {
-                value = maxValue;
+                value = maxValue - minValue;
                 if (increment > 0)
                     value /= increment;
-                if (minValue == 0)
-                    value += 1;
+                value += 1;
             } else {
                 value = maxValue * 2 + 1;
             }
