@@ -138,8 +138,8 @@ public class MCConst {
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
-	public static final int toRadian(int value) {
-		return (int) (value * Math.PI / 180.0);
+	public static final double toRadian(double value) {
+		return value * Math.PI / 180.0;
 	}
 
 	public static final int toDegrees(int value) {

@@ -281,6 +281,8 @@ public class DateManager implements Serializable {
 	public DateManager offsetHijriMonthBy(int offset) {
 		DateTime hijriCal = hijriDate.date();
 		hijriCal = hijriCal.monthOfYear().addToCopy(offset); // offset date by n month
+		// The constructor shifts by the sync offset again, so it is taken back here.
+		hijriCal = hijriCal.dayOfMonth().addToCopy(-HijriSyncManager.sharedManager().hijriOffset());
 		
 		return new DateManager(hijriCal.toDate());
 	}

@@ -9,7 +9,6 @@ import com.pribevio.Settings;
 import com.storez.StoreManager;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,12 +125,13 @@ public class PrayerTimesManager {
         JSONArray theCity;
 
         try {
-            // Table assets live at "<country id>/<table id>.json". A parse failure yields null.
+            // Table assets live at "<country id>/<table id>.json". A missing asset (null text) or a
+            // parse failure yields null.
             String cityPath = String.format("%s/%s.json", city.getCountryIdFromPrayerTimeTableId(), city.prayerTimeTableId);
             theCity = new JSONArray(StoreManager.loadJSONFromAsset(cityPath));
 
-        } catch (JSONException ex) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(ex.getMessage()));
+        } catch (JSONException | NullPointerException ex) {
+            FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
             return null;
         }
         return theCity;
@@ -148,8 +148,9 @@ public class PrayerTimesManager {
             JSONArray theDayData = theMonthData.getJSONArray(theDay);
 
             return theDayData.getInt(thePrayer);
-        } catch (JSONException ex) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(ex.getMessage()));
+        } catch (JSONException | NullPointerException ex) {
+            // A null table (dt) counts as unreadable too.
+            FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
             return 0;
         }
     }

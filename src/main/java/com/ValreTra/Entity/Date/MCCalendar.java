@@ -112,7 +112,8 @@ public class MCCalendar {
 		calendar.set(Calendar.YEAR, dateComponents.year);
 		// Expects the zero-based month used by the component snapshot.
 		calendar.set(Calendar.MONTH, dateComponents.month);
-		calendar.set(Calendar.DAY_OF_MONTH, dateComponents.day + 1);
+		// The day is 1-based in both the snapshot and Calendar.
+		calendar.set(Calendar.DAY_OF_MONTH, dateComponents.day);
 		calendar.set(Calendar.HOUR_OF_DAY, dateComponents.hour);
 		calendar.set(Calendar.MINUTE, dateComponents.minute);
 		calendar.set(Calendar.SECOND, dateComponents.second);

@@ -102,6 +102,12 @@ public class MCDownload {
                             e.printStackTrace();
                         }
                     }
+
+                    // A failed token request ends the download the same way a failed GET does.
+                    @Override
+                    public void onFailure(Throwable error, String arg1) {
+                        asyncHttpResponseHandler.onFailure(error, arg1);
+                    }
                 });
 
 
@@ -112,8 +118,8 @@ public class MCDownload {
     }
 
     /**
-     * Only a LOADING download is reset. This clears the fields, but the request already given to
-     * the client is left running.
+     * Only a LOADING download is reset. This clears the fields; the request already given to the
+     * client is left running, but its response is then ignored.
      */
     public void cancelDownload() {
         if (this.state == EDownloadState.LOADING) {
@@ -189,6 +195,8 @@ public class MCDownload {
     private transient AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(String response) {
+            // A cancelled download drops the response.
+            if (MCDownload.this.state != EDownloadState.LOADING) return;
             MCDownload.this.data = response;
             MCDownload.this.state = EDownloadState.FINISHED;
             MCDownload.this.progress = 1;

@@ -59,8 +59,9 @@ public class MCFeedBack {
     }
 
     /**
-     * Returns false only when the post or the body read throws an IOException, which includes
-     * ClientProtocolException. Other exceptions propagate.
+     * Returns false when the server answers with a non-2xx status, or when the post or the body
+     * read throws an IOException, which includes ClientProtocolException. Other exceptions
+     * propagate.
      */
     public boolean submitToURL(String url) {
         boolean success = false;
@@ -70,8 +71,9 @@ public class MCFeedBack {
         try {
             HttpResponse response = HTTPPoster.doPost(url, kvPairs);
             EntityUtils.toString(response.getEntity());
-            // The response body is read but not checked; any completed request counts as success
-            success = true;
+            // The response body is read but not checked; only a 2xx status counts as success
+            int status = response.getStatusLine().getStatusCode();
+            success = status >= 200 && status < 300;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -61,15 +61,20 @@ public class MCTweet {
         // them.
         formatter.setLenient(true);
         try {
-            this.date = formatter.parse(rawDate);
+            // A missing date is left null, like one that fails to parse.
+            if (rawDate != null) {
+                this.date = formatter.parse(rawDate);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A parse failure is only logged. date stays null and getTime on the next line throws.
-        DateHumanInterval dateHumanInterval = new DateHumanInterval();
-        dateHumanInterval.setTime(this.date.getTime());
-        // dateString holds relative "ago" text, not the raw timestamp.
-        this.dateString = dateHumanInterval.humanIntervalAgoSinceNow();
+        // A parse failure is only logged. date and dateString then stay null.
+        if (this.date != null) {
+            DateHumanInterval dateHumanInterval = new DateHumanInterval();
+            dateHumanInterval.setTime(this.date.getTime());
+            // dateString holds relative "ago" text, not the raw timestamp.
+            this.dateString = dateHumanInterval.humanIntervalAgoSinceNow();
+        }
     }
 
     public static MCTweet newTweetWithTwitterDict(HashMap<String, String> dict) {

@@ -1,6 +1,7 @@
 package com.pribevio.migration.Entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Legacy sound data. Its fixed serialVersionUID of 1 keeps serialized forms compatible across
@@ -25,6 +26,22 @@ public class MCSound implements Serializable {
 		
 		this.title = title;
 		this.url = url;
+	}
+	
+	/**
+	 * Sounds read back as separate objects are the same sound when all their fields match.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof MCSound)) return false;
+		MCSound sound = (MCSound) other;
+		return Objects.equals(filename, sound.filename) && Objects.equals(title, sound.title) && Objects.equals(url, sound.url)
+				&& Objects.equals(name_ar, sound.name_ar) && Objects.equals(name_en, sound.name_en);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(filename, title, url, name_ar, name_en);
 	}
 	
 	private static final long serialVersionUID = 1L;

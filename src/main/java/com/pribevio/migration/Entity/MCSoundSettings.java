@@ -1,5 +1,7 @@
 package com.pribevio.migration.Entity;
 
+import java.util.Arrays;
+
 public class MCSoundSettings extends MCSettings {
 
     public float volume;
@@ -59,6 +61,6 @@ public class MCSoundSettings extends MCSettings {
 
     //region >>===== Debugging
     public String description() {
-        return String.format("SoundSetting: %S, %S, %.2f", allAthanSounds, allEqamaSounds, volume);
+        return String.format("SoundSetting: %s, %s, %.2f", Arrays.toString(allAthanSounds), Arrays.toString(allEqamaSounds), volume);
     }
 }
