@@ -108,8 +108,9 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 		// Only enabled providers are considered, so provider can be null.
 		String provider = _locationManager.getBestProvider(criteria, true);
 
-		// Passing forcefully as true bypasses the MCConst.LOCATION_ENABLED() check.
-		if(!MCConst.LOCATION_ENABLED() && !forcefully)
+		// Passing forcefully as true bypasses the MCConst.LOCATION_ENABLED() check. No enabled
+		// provider is reported as denied either way.
+		if((!MCConst.LOCATION_ENABLED() && !forcefully) || provider == null)
 		{
 			Intent i = new Intent(nMCLocTrackerDenied);
 			LocalBroadcastManager.getInstance(KPTApplication.getAppContext()).sendBroadcast(i);
@@ -223,9 +224,10 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 		// The 3000-metre threshold matches the distance set in requestLocationUpdates.
 		if(currentLocation==null || currentLocation.distanceTo(location) > 3000)
 		{
+			Location oldLocation = currentLocation;
 			currentLocation = location;
-			// A large move is broadcast and saved as JSON, but the observers are not notified of
-			// it.
+			// A large move is broadcast, sent to the observers and saved as JSON.
+			notifyObserversOfCurrentLocation(this, "currentLocation", oldLocation, location);
 			LocalBroadcastManager.getInstance(KPTApplication.getAppContext()).sendBroadcast(new Intent(kLocationKey));
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext());
 			SharedPreferences.Editor ed=sharedPreferences.edit();
@@ -234,12 +236,7 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 			ed.putString(kLocationKey, json);
 			ed.commit();
 		}
-		else
-		{
-			// Observers hear only about fixes within 3000 metres, and old and new values are the
-			// same object.
-			notifyObserversOfCurrentLocation(this, "currentLocation", currentLocation, currentLocation);
-		}
+		// Fixes within 3000 metres of the current location are ignored.
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class MCSyncTwitter extends MCSyncItem{
                 jsonObject.put("screen_name", t.handle);
                 jsonObject.put("text", t.content);
                 jsonObject.put("id_str",t.tid);
-                jsonObject.put("created_at",t.getDate().toString());
+                jsonObject.put("created_at",String.valueOf(t.getDate()));
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 // A tweet that fails to serialize is left out of the cache but still kept in
@@ -155,20 +155,26 @@ public class MCSyncTwitter extends MCSyncItem{
     public Object  pasrse(Object responce){
         ArrayList<HashMap<String, String>> tweetDictionaries = new ArrayList<HashMap<String, String>>();
         try {
-            // Any exception stops parsing at the failing element. Entries parsed before it are
-            // kept, so the result can be partial or empty.
+            // A response that is not a JSON array yields an empty list.
             final JSONArray jsonArray = new JSONArray(new StringBuilder((String) responce).toString());
             for (int i = 0;i < jsonArray.length(); i++) {
-                final JSONObject jsonObject = jsonArray.getJSONObject(i);
-                HashMap<String, String> data = new HashMap<String,String>();
-                data.put("name", "name");
-                data.put("screen_name", "screen_name");
-                // text, id_str and created_at must be present; a missing key throws and ends the
-                // loop.
-                data.put("text", jsonObject.get("text").toString());
-                data.put("id_str",jsonObject.get("id_str").toString());
-                data.put("created_at",jsonObject.get("created_at").toString());
-                tweetDictionaries.add(data);
+                try {
+                    final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    HashMap<String, String> data = new HashMap<String,String>();
+                    // The timeline keeps the author under "user"; the cached feed keeps it at the
+                    // top level.
+                    final JSONObject author = jsonObject.has("user") ? jsonObject.getJSONObject("user") : jsonObject;
+                    data.put("name", author.optString("name"));
+                    data.put("screen_name", author.optString("screen_name"));
+                    // text, id_str and created_at must be present; a missing key throws and only
+                    // that tweet is skipped.
+                    data.put("text", jsonObject.get("text").toString());
+                    data.put("id_str",jsonObject.get("id_str").toString());
+                    data.put("created_at",jsonObject.get("created_at").toString());
+                    tweetDictionaries.add(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,6 +88,9 @@ public class MCSettingGeneral extends MCSettingFacade implements PropertyChangeL
 				// Must be set before setHijriOffset so that a value coming from the app parameters
 				// does not turn auto hijri off.
 				dataFromServer = true;
+				notifyObserversOfHijriOffset(this, "hijriOffset", hijriOffset(), newHijriOffsetVal);
+				// Set again, since an observer that applies the value clears it.
+				dataFromServer = true;
 				setHijriOffset(newHijriOffsetVal);
 			}
 		}
@@ -274,6 +277,8 @@ public class MCSettingGeneral extends MCSettingFacade implements PropertyChangeL
 			
 			// notify all observers
 			notifyObserversOfHijriOffset(this, "hijriOffset", hijriOffset(), newOffsetVal);
+			// Cleared here too, in case no observer applied the value through setHijriOffset.
+			dataFromServer = false;
 
 			_settings.hijriOffset = newOffsetVal;
 		} 

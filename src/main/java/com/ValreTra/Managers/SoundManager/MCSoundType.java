@@ -184,6 +184,12 @@ public class MCSoundType {
             }
 
             _alertSounds.remove(rmSound);
+
+//            remove update to disk
+            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
+            ed.putString(key().concat(kAlertSuffix), new Gson().toJson(_alertSounds));
+            ed.commit();
+
             return true;
         }
 
@@ -201,6 +207,12 @@ public class MCSoundType {
             }
 
             _athanSounds.remove(rmSound);
+
+//            remove update to disk
+            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
+            ed.putString(key().concat(kAthanSuffix), new Gson().toJson(_athanSounds));
+            ed.commit();
+
             return true;
         }
 
@@ -218,6 +230,12 @@ public class MCSoundType {
             }
 
             _eqamaSounds.remove(rmSound);
+
+//            remove update to disk
+            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
+            ed.putString(key().concat(kEqamaSuffix), new Gson().toJson(_eqamaSounds));
+            ed.commit();
+
             return true;
         }
 
@@ -225,7 +243,7 @@ public class MCSoundType {
 
     public boolean isEqual(Object object)
     {
-        return ((object instanceof MCSoundType) && ((MCSoundType)object).key().equals(title()));
+        return ((object instanceof MCSoundType) && ((MCSoundType)object).key().equals(key()));
     }
 
     /**

@@ -163,6 +163,7 @@ public class MCSoundsManager
         if (audioPlayer != null)
         {
             audioPlayer.stop();
+            audioPlayer.release();
         }
 
         // Stored URLs end in ".mp3", but android.resource URIs name raw resources without an

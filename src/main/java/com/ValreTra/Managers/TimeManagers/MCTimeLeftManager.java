@@ -111,13 +111,13 @@ public class MCTimeLeftManager implements PropertyChangeListener {
         if((!isTommorow) && (isLate))
         {
             referenceDate = tomorrow;
-            // isSameDay keeps the value computed before any reset, so it is true only if
-            // referenceDate already matched today.
+            // isSameDay follows every reset, so it is true whenever referenceDate ends up today.
             isSameDay = false;
         }
         else if((!isTommorow) && (!isSameDay))
         {
             referenceDate = _dateNow;
+            isSameDay = true;
         }
         times             = this.prayerTimesModel.prayerTimesDayForDate(referenceDate);
         // One counter is added per entry in times, in the same order. The capacity of 6 is only a
