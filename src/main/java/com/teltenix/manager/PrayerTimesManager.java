@@ -125,12 +125,14 @@ public class PrayerTimesManager {
         JSONArray theCity;
 
         try {
-            // Table assets live at "<country id>/<table id>.json". A missing asset (null text) or a
+            // Table assets live at "<country id>/<table id>.json". A missing asset (no text) or a
             // parse failure yields null.
             String cityPath = String.format("%s/%s.json", city.getCountryIdFromPrayerTimeTableId(), city.prayerTimeTableId);
-            theCity = new JSONArray(StoreManager.loadJSONFromAsset(cityPath));
+            String json = StoreManager.loadJSONFromAsset(cityPath);
+            if (json == null) return null;
+            theCity = new JSONArray(json);
 
-        } catch (JSONException | NullPointerException ex) {
+        } catch (JSONException ex) {
             FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
             return null;
         }
@@ -141,6 +143,8 @@ public class PrayerTimesManager {
      * Reads the value stored for the given month, day and prayer; 0 when it can't be read.
      */
     private static int getHourMinFromData(JSONArray dt, int theMonth, int theDay, int thePrayer) {
+        // A table that could not be loaded reads as 0 throughout.
+        if (dt == null) return 0;
         try {
 
             // The layout is month, then day, then prayer, each index 0-based.
@@ -148,8 +152,7 @@ public class PrayerTimesManager {
             JSONArray theDayData = theMonthData.getJSONArray(theDay);
 
             return theDayData.getInt(thePrayer);
-        } catch (JSONException | NullPointerException ex) {
-            // A null table (dt) counts as unreadable too.
+        } catch (JSONException ex) {
             FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
             return 0;
         }
