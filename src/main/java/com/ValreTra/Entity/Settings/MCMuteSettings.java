@@ -30,10 +30,10 @@ public class MCMuteSettings extends MCSettings {
     }
 
     public static MCMuteSettings defaultSettings() {
-        boolean[] eqamaAlerts = {false, false, false, false, false};
+        boolean[] muteAlerts = {false, false, false, false, false};
         // Defaults: all five alerts are off, every mute period is 30, and muting after Eqama is
         // on.
-        return newMuteWithState(eqamaAlerts, new int[]{30, 30, 30, 30, 30}, true);
+        return newMuteWithState(muteAlerts, new int[]{30, 30, 30, 30, 30}, true);
     }
 
     public static MCMuteSettings newMuteWithState(boolean[] alert, int[] times, boolean muteAfterEqama) {

@@ -37,10 +37,10 @@ public class MCScheduler
     
     public MCScheduler()
     {
-        Timer timeToth = new Timer();
+        Timer timer = new Timer();
         // A delay of 0 gives an immediate first tick, then one every 1000 ms at a fixed rate. The
         // task runs on the Timer's own thread.
-        timeToth.scheduleAtFixedRate(tick, 0, 1000);
+        timer.scheduleAtFixedRate(tick, 0, 1000);
 
         dateNow = new DateManager(new Date());
     }
