@@ -46,8 +46,7 @@ public class MCCity {
     }
 
     public LatLng coordinates() {
-        LatLng cood = new LatLng(latitude, longitude);
-        return cood;
+        return new LatLng(latitude, longitude);
     }
 
     public String stringifyCoordinates() {

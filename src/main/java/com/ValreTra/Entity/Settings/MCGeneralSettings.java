@@ -54,8 +54,7 @@ public class MCGeneralSettings extends MCSettings {
         ETimeFormat timeFormat = is12h ? ETimeFormat.FORMAT12 : ETimeFormat.FORMAT24;
         ECalendar calendar = ECalendar.GREGORIAN;
 
-        MCGeneralSettings settings = MCGeneralSettings.newGeneralSettingsWithLanguage(lang, langNumerals, timeFormat, 0, true, calendar);
-        return settings;
+        return MCGeneralSettings.newGeneralSettingsWithLanguage(lang, langNumerals, timeFormat, 0, true, calendar);
     }
 
     public static MCGeneralSettings newGeneralSettingsWithLanguage(ELanguage language, ELanguage languageNumeral, ETimeFormat timeFormat,
