@@ -69,16 +69,12 @@ public class MCSettingMute extends MCSettingFacade {
 	 * number in the key.
 	 */
 	public Object valueForUndefinedKey(String key) {
-		Object obj = null;
-
 		if (!key.contains("mute"))
-			return obj;
+			return null;
 
 		EPrayer ePrayer = EPrayer.getEPrayer(Integer.parseInt(key
 				.replaceAll("mute", "")));
-		obj = mutePeroidForEPrayer(ePrayer);
-
-		return obj;
+		return mutePeroidForEPrayer(ePrayer);
 	}
 	
 	public boolean muteAlertStateForPrayer(EPrayer _ePrayer) {

@@ -54,25 +54,21 @@ public class MCSettingSound extends MCSettingFacade {
 		// uses slot 3 and prayer 1 uses slot 0.
 		int prayerIdx = (prayerTime.getPrayer() == 0) ? prayerTime.getPrayer() : (prayerTime.getPrayer() - 1);
 		
-		MCSound inputSound = allAthanSounds()[prayerIdx];
-		
-		return inputSound;
+		return allAthanSounds()[prayerIdx];
 	}
 	
 	public MCSound eqamaSoundForPrayerTime(MCPrayerTime prayerTime) {
 		int prayerIdx = (prayerTime.getPrayer() == 0) ? prayerTime.getPrayer() : (prayerTime.getPrayer() - 1);
 		
-		MCSound inputSound = allEqamaSounds()[prayerIdx];
-		
-		return inputSound;
+		return allEqamaSounds()[prayerIdx];
 	}
 	
 	// setters
 	public void setAthanSound(MCSound athanRingTone) {
 		// This is the same object the facade holds, not a copy, so the change applies in place.
-		MCSoundSettings cpySoundSettings = currentSoundSettings();
+		MCSoundSettings soundSettings = currentSoundSettings();
 		
-		cpySoundSettings.setAthanSound(athanRingTone);
+		soundSettings.setAthanSound(athanRingTone);
         
 		// Athan and eqama changes reschedule the prayer notifications, while the alert sound
 		// reschedules tathker notifications. Both happen before observers are told.
@@ -83,9 +79,9 @@ public class MCSettingSound extends MCSettingFacade {
 	}
 	
 	public void setAlertSound(MCSound alertRingTone) {
-		MCSoundSettings cpySoundSettings = currentSoundSettings();
+		MCSoundSettings soundSettings = currentSoundSettings();
 		
-		cpySoundSettings.alertSound = alertRingTone;
+		soundSettings.alertSound = alertRingTone;
         
 		KPTAppManager.alertManager().tathkerAlert().scheduleNotifications();
 		
@@ -93,9 +89,9 @@ public class MCSettingSound extends MCSettingFacade {
 	}
 	
 	public void setEqamaSound(MCSound eqamaRingTone) {
-		MCSoundSettings cpySoundSettings = currentSoundSettings();
+		MCSoundSettings soundSettings = currentSoundSettings();
 		
-		cpySoundSettings.setEqamaSound(eqamaRingTone);
+		soundSettings.setEqamaSound(eqamaRingTone);
 		
 		KPTAppManager.alertManager().prayersAlert().scheduleNotifications();
 		
