@@ -59,22 +59,22 @@ public class MCShareManager
 
 		MCPrayerTime[] dayPrayerTimes = modelPrayerTimes.prayerTimesDayForDate(dateNow);
 
-		String prayerTIme ="";
+		String sharingMessage ="";
 
 		String city =  MCSettingsManager.athanSettings().city().name;
 		String month = dateNow.gregorianDate.stringifyMonthNameShort();
 
 		// A header line of the title, short month name, connector and city, followed by one line
 		// per prayer for today.
-		prayerTIme = prayerTIme.concat(String.format("%s %s %s %s\n",KPTApplication.getAppContext().getResources().getString(R.string.Prayer_Times),
+		sharingMessage = sharingMessage.concat(String.format("%s %s %s %s\n",KPTApplication.getAppContext().getResources().getString(R.string.Prayer_Times),
 				month, KPTApplication.getAppContext().getResources().getString(R.string.fee), city));
 
 
 		for (MCPrayerTime pTime: dayPrayerTimes) {
-			prayerTIme = prayerTIme.concat(String.format("%s\n", pTime.sharingString()));
+			sharingMessage = sharingMessage.concat(String.format("%s\n", pTime.sharingString()));
 
 		}
 
-		return share(prayerTIme);
+		return share(sharingMessage);
 	}
 }
