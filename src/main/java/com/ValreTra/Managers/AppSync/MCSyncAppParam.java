@@ -99,12 +99,12 @@ public class MCSyncAppParam extends MCSyncItem{
 
 
     private void  notifyObserversOfHijriOffset(Object source, String propertyName, Object oldValue, Object newValue) {
-        for (PropertyChangeListener name : hijriOffsetObservers)
-            name.propertyChange( new PropertyChangeEvent(this, MCSyncAppParam.key_hijriOffset, oldValue, newValue) );
+        for (PropertyChangeListener observer : hijriOffsetObservers)
+            observer.propertyChange( new PropertyChangeEvent(this, MCSyncAppParam.key_hijriOffset, oldValue, newValue) );
     }
     private void  notifyObserversOfAthansList(Object source, String propertyName, Object oldValue, Object newValue) {
-        for (PropertyChangeListener name : athansListObservers)
-            name.propertyChange( new PropertyChangeEvent(this, MCSyncAppParam.key_athansList, oldValue, newValue) );
+        for (PropertyChangeListener observer : athansListObservers)
+            observer.propertyChange( new PropertyChangeEvent(this, MCSyncAppParam.key_athansList, oldValue, newValue) );
     }
 
     public void addObserver(PropertyChangeListener newListener,String key)
@@ -119,10 +119,10 @@ public class MCSyncAppParam extends MCSyncItem{
 
         }
     }
-    public void removeObserver(PropertyChangeListener newListener)
+    public void removeObserver(PropertyChangeListener listener)
     {
-        hijriOffsetObservers.remove(newListener);
-        athansListObservers.remove(newListener);
+        hijriOffsetObservers.remove(listener);
+        athansListObservers.remove(listener);
     }
 
         @Override

@@ -50,22 +50,22 @@ public class MCSyncItem implements MCDownloadDelegate{
 
     // A sync is needed when nothing was synced yet or the last sync is older than 12 hours.
     protected boolean _syncRequired() {
-        boolean yn = false;
-        if (!yn && !(_timestamp == null)) {
-            yn = false;
+        boolean syncNeeded = false;
+        if (!syncNeeded && !(_timestamp == null)) {
+            syncNeeded = false;
         } else {
-            yn = true;
+            syncNeeded = true;
 
         }
-        // _timestamp can be null only when yn is already true, so getTime is never reached on
+        // _timestamp can be null only when syncNeeded is already true, so getTime is never reached on
         // null. 43200 seconds is 12 hours; abs also treats a future timestamp by its distance from
         // now.
-        if (!yn && !(Math.abs((System.currentTimeMillis() - _timestamp.getTime()) / 1000.00f) > 43200.0F)) {
-            yn = false;
+        if (!syncNeeded && !(Math.abs((System.currentTimeMillis() - _timestamp.getTime()) / 1000.00f) > MCConst.D_DAY_2)) {
+            syncNeeded = false;
         } else {
-            yn = true;
+            syncNeeded = true;
         }
-        return yn;
+        return syncNeeded;
 
     }
 

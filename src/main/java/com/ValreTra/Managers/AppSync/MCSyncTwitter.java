@@ -80,8 +80,8 @@ public class MCSyncTwitter extends MCSyncItem{
 
 
     private void  notifyObserversOfTweets(final Object source, final  String propertyName, final  Object oldValue, final  Object newValue) {
-        for (PropertyChangeListener name : tweetObservers)
-            name.propertyChange( new PropertyChangeEvent(this, "tweets", oldValue, newValue==null?oldValue:newValue) );
+        for (PropertyChangeListener observer : tweetObservers)
+            observer.propertyChange( new PropertyChangeEvent(this, "tweets", oldValue, newValue==null?oldValue:newValue) );
     }
 
     public void addObserver(PropertyChangeListener newListener,String key)
@@ -90,9 +90,9 @@ public class MCSyncTwitter extends MCSyncItem{
             tweetObservers.add(newListener);
         }
     }
-    public void removeObserver(PropertyChangeListener newListener)
+    public void removeObserver(PropertyChangeListener listener)
     {
-        tweetObservers.remove(newListener);
+        tweetObservers.remove(listener);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MCSyncTwitter extends MCSyncItem{
         ArrayList<HashMap<String, String>> tweetDictionaries = new ArrayList<HashMap<String, String>>();
         try {
             // A response that is not a JSON array yields an empty list.
-            final JSONArray jsonArray = new JSONArray(new StringBuilder((String) responce).toString());
+            final JSONArray jsonArray = new JSONArray((String) responce);
             for (int i = 0;i < jsonArray.length(); i++) {
                 try {
                     final JSONObject jsonObject = jsonArray.getJSONObject(i);
