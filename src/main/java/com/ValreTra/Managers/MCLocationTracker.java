@@ -68,10 +68,10 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 	/**
 	 * The object and property arguments are ignored; every event is named "currentLocation".
 	 */
-	private void notifyObserversOfCurrentLocation(Object object, String property,Object ol, Object nu)
+	private void notifyObserversOfCurrentLocation(Object object, String property,Object oldValue, Object newValue)
 	{
-		for (PropertyChangeListener it : currentLocationObservers) {
-			it.propertyChange(new PropertyChangeEvent(this, "currentLocation", ol, nu));
+		for (PropertyChangeListener observer : currentLocationObservers) {
+			observer.propertyChange(new PropertyChangeEvent(this, "currentLocation", oldValue, newValue));
 		}
 	}
 
@@ -84,9 +84,9 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 			currentLocationObservers.add(newListener);
 	}
 
-	public void removeObserver(PropertyChangeListener newListener)
+	public void removeObserver(PropertyChangeListener listener)
 	{
-		currentLocationObservers.remove(newListener);
+		currentLocationObservers.remove(listener);
 	}
 
 	/**
@@ -139,9 +139,9 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 		String json = sharedPreferences.getString(kLocationKey, "");
 		// The saved fix is restored before updates are requested, so callers get the last known
 		// location at once.
-		Location data = gson.fromJson(json, Location.class);
-		if(data!=null)
-			currentLocation = gson.fromJson(json, Location.class);
+		Location savedLocation = gson.fromJson(json, Location.class);
+		if(savedLocation!=null)
+			currentLocation = savedLocation;
 		requestUserLocationForcefully(false);
 	}
 
@@ -190,15 +190,14 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
      * north.
      */
     public double qiblaBearingFromLocation(LatLng coordinate) {
-        double latK = toRadian(coordinate.latitude);
-        // Despite the name, the formula uses this value as the target point's latitude.
-        double lngK = toRadian(21.422494888305664);
-        double deltaLng = toRadian(39.826210021972656 - coordinate.longitude);
+        double latFrom = toRadian(coordinate.latitude);
+        double latKaaba = toRadian(MCConst.kKabaLatitude);
+        double deltaLng = toRadian(MCConst.kKabaLongtitude - coordinate.longitude);
 
-        double y = Math.sin(deltaLng) * Math.cos(lngK);
-        double x = Math.cos(latK) * Math.sin(lngK) - Math.sin(latK) * Math.cos(lngK) * Math.cos(deltaLng);
+        double y = Math.sin(deltaLng) * Math.cos(latKaaba);
+        double x = Math.cos(latFrom) * Math.sin(latKaaba) - Math.sin(latFrom) * Math.cos(latKaaba) * Math.cos(deltaLng);
 
-        return (double) toDegrees( Math.atan2(y,x));
+        return toDegrees( Math.atan2(y,x));
     }
 
 	public double qiblaBearing() {
@@ -215,7 +214,7 @@ public class MCLocationTracker implements LocationListener, SensorEventListener
 
 	private double toDegrees (double val)
 	{
-		return 	 val * 180/3.141592653589793;
+		return 	 val * 180/Math.PI;
 	}
 
 	@Override
