@@ -39,16 +39,16 @@ public class KPTTimeLeftManager extends MCTimeLeftManager
         // The base intent must carry the user info map, with the next prayer, the counter array
         // and the time state in it.
         Intent notif = super.setNextPrayer();
-        SerializedStringHashMap serializedStringHashMap = (SerializedStringHashMap)notif.getSerializableExtra("kMCTimeLeftManagerUserInfo");
+        SerializedStringHashMap serializedStringHashMap = (SerializedStringHashMap)notif.getSerializableExtra(kMCTimeLeftManagerUserInfo);
         HashMap<String, Object> userInfo = serializedStringHashMap.data;
 
-        MCPrayerTime nextPrayer = (MCPrayerTime)userInfo.get("MCTimeLeftNextPrayerKey");
-        ArrayList<Integer> array = (ArrayList<Integer>)userInfo.get("MCTimeLeftCounterArray");
+        MCPrayerTime nextPrayer = (MCPrayerTime)userInfo.get(kMCTimeLeftNextPrayerKey);
+        ArrayList<Integer> counters = (ArrayList<Integer>)userInfo.get(kMCTimeLeftCounterArray);
         // Counters are indexed by prayer index, so the array needs at least ESHA's index plus one
         // entries.
-        Integer[] timeLefts = new Integer[array.size()];
-        timeLefts = array.toArray(timeLefts);
-        ETimeState timeState = (ETimeState)userInfo.get("MCTimeLeftPrayerTimeState");
+        Integer[] timeLefts = new Integer[counters.size()];
+        timeLefts = counters.toArray(timeLefts);
+        ETimeState timeState = (ETimeState)userInfo.get(kMCTimeLeftPrayerTimeState);
         ArrayList<HashMap<String, String>> prayersArray =
                 new ArrayList<HashMap<String, String>>(6);
 
@@ -66,7 +66,7 @@ public class KPTTimeLeftManager extends MCTimeLeftManager
                     case ATHAN:
                         // This is the share of a 24-hour day already counted down; 21600 s left
                         // gives 0.75.
-                        progress = (float) (86400 - timeLeftForPrayer) / 86400;
+                        progress = (float) (MCConst.D_DAY - timeLeftForPrayer) / MCConst.D_DAY;
                         break;
                     case EQAMA:
                         // This is the remaining share of the iqama wait; 300 s left of a 10-minute
@@ -81,7 +81,7 @@ public class KPTTimeLeftManager extends MCTimeLeftManager
                         progress = 0;
                 }
             } else if (prayerDiff < 0) {
-                progress = (float) (86400 - timeLeftForPrayer) / 86400;
+                progress = (float) (MCConst.D_DAY - timeLeftForPrayer) / MCConst.D_DAY;
             } else {
                 // Prayers that have already passed show full progress.
                 progress = 1;
@@ -97,7 +97,7 @@ public class KPTTimeLeftManager extends MCTimeLeftManager
         userInfo.put(kKPTimeLeftPrayersDayArray, prayersArray);
         // The flag must be present, because unboxing a missing value throws.
         String refDateString =
-                ((Boolean) userInfo.get("MCTimeLeftRefIsTodayboolean")) ?
+                ((Boolean) userInfo.get(kMCTimeLeftRefIsTodayBool)) ?
                         KPTApplication.getAppContext().getString(R.string.today) :
                         KPTApplication.getAppContext().getString(R.string.tomorrow);
 
@@ -109,8 +109,8 @@ public class KPTTimeLeftManager extends MCTimeLeftManager
         // A new intent keeps only the action and the two named extras; any other extras on the
         // base intent are not copied.
         Intent intent = new Intent(notif.getAction());
-        intent.putExtra("kMCTimeLeftManagerObject", notif.getSerializableExtra("kMCTimeLeftManagerObject"));
-        intent.putExtra("kMCTimeLeftManagerUserInfo", newSerializedStringHashMap);
+        intent.putExtra(kMCTimeLeftManagerObject, notif.getSerializableExtra(kMCTimeLeftManagerObject));
+        intent.putExtra(kMCTimeLeftManagerUserInfo, newSerializedStringHashMap);
         return intent;
     }
 
