@@ -82,7 +82,7 @@ public class MCTimeLeftManager implements PropertyChangeListener {
     /**
      * Picks the reference day and fills the counters. After Isha's athan, eqama and prayer windows
      * end, the reference moves to tomorrow. For example, athan at 1200, eqama 15 and prayer 10
-     * give esha = 1225, so isLate holds from minute 1225.
+     * give eshaEnd = 1225, so isLate holds from minute 1225.
      */
     protected Intent setNextPrayer()
     {
@@ -98,11 +98,11 @@ public class MCTimeLeftManager implements PropertyChangeListener {
             this.referenceDate  = _dateNow;
             this._invalidateDate = false;
         }
-        int aMinutes        = _dateNow.gregorianDate.athanMinutes();
-        int esha = times[EPrayer.getIndex(EPrayer.ESHA)].athanMinutes()
+        int minutesNow      = _dateNow.gregorianDate.athanMinutes();
+        int eshaEnd = times[EPrayer.getIndex(EPrayer.ESHA)].athanMinutes()
                 + times[EPrayer.getIndex(EPrayer.ESHA)].eqamaMinutes()
                 + times[EPrayer.getIndex(EPrayer.ESHA)].prayerMinutes();
-        boolean isLate      = (aMinutes >= esha);
+        boolean isLate      = (minutesNow >= eshaEnd);
 
         boolean isSameDay = referenceDate.isOnSameGregorianDayAsDate(_dateNow);
         boolean isTommorow = referenceDate.isOnSameGregorianDayAsDate(tomorrow);
@@ -130,20 +130,20 @@ public class MCTimeLeftManager implements PropertyChangeListener {
         // PRAYER, counting up since the athan.
         for(MCPrayerTime time : times)
         {
-            if(nextPrayer == null && time.athanMinutes() > aMinutes)
+            if(nextPrayer == null && time.athanMinutes() > minutesNow)
             {
                 this.nextPrayer = time;
                 timeLefts.add(_dateNow.secondsTillAthan(time));
                 continue;
             }
-            if(nextPrayer == null && (time.athanMinutes() + time.eqamaMinutes() > aMinutes))
+            if(nextPrayer == null && (time.athanMinutes() + time.eqamaMinutes() > minutesNow))
             {
                 this.nextPrayer = time;
                 timeState = ETimeState.EQAMA;
                 timeLefts.add(_dateNow.secondsSinceAthan(time));
                 continue;
             }
-            if(nextPrayer == null && (time.athanMinutes() + time.eqamaMinutes() + time.prayerMinutes() > aMinutes))
+            if(nextPrayer == null && (time.athanMinutes() + time.eqamaMinutes() + time.prayerMinutes() > minutesNow))
             {
                 this.nextPrayer = time;
                 timeState = ETimeState.PRAYER;
@@ -154,7 +154,7 @@ public class MCTimeLeftManager implements PropertyChangeListener {
             // Fallout condition
             // If the athan has already passed and the day is not over yet we should count up,
             // otherwise we should count down.
-            if((time.athanMinutes() > aMinutes) || (isLate))
+            if((time.athanMinutes() > minutesNow) || (isLate))
             {
                 // add count down meter
                 timeLefts.add(_dateNow.secondsTillAthan(time));
