@@ -39,9 +39,9 @@ public class MCDownload {
     public transient MCDownloadDelegate delegate;
     private transient AsyncHttpClient client = new AsyncHttpClient();
 
-    public MCDownload(String title, String URL) {
+    public MCDownload(String title, String url) {
         this.title = title;
-        this.url = URL;
+        this.url = url;
         this.state = EDownloadState.STOPPED;
         this.progress = 0;
     }
@@ -71,8 +71,8 @@ public class MCDownload {
         // step with this check.
         if (this.title.equals("Tweet")) {
             // An empty stored value counts as no token.
-            if (!PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString("BEARER_TOKEN_KEY", "").equals("")) {
-                client.addHeader("Authorization", PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString("BEARER_TOKEN_KEY", ""));
+            if (!PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString(MCTwitterService.BEARER_TOKEN_KEY, "").equals("")) {
+                client.addHeader("Authorization", PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString(MCTwitterService.BEARER_TOKEN_KEY, ""));
                 client.get(this.url, asyncHttpResponseHandler);
             } else {
                 // No stored bearer token yet: request one first, then load the timeline
@@ -91,12 +91,12 @@ public class MCDownload {
                             SharedPreferences.Editor ed = sharedPreferences.edit();
                             // The stored value is "<token_type> <access_token>", the whole header
                             // value, so later requests send it unchanged.
-                            ed.putString("BEARER_TOKEN_KEY", jsonObject.getString("token_type") + " " + jsonObject.getString("access_token"));
+                            ed.putString(MCTwitterService.BEARER_TOKEN_KEY, jsonObject.getString("token_type") + " " + jsonObject.getString("access_token"));
                             ed.commit();
                             // The header is added to the shared client only after the token is
                             // saved. The timeline GET then goes through the same handler as the
                             // cached-token path.
-                            client.addHeader("Authorization", PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString("BEARER_TOKEN_KEY", ""));
+                            client.addHeader("Authorization", PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).getString(MCTwitterService.BEARER_TOKEN_KEY, ""));
                             client.get(MCDownload.this.url, asyncHttpResponseHandler);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -105,8 +105,8 @@ public class MCDownload {
 
                     // A failed token request ends the download the same way a failed GET does.
                     @Override
-                    public void onFailure(Throwable error, String arg1) {
-                        asyncHttpResponseHandler.onFailure(error, arg1);
+                    public void onFailure(Throwable error, String content) {
+                        asyncHttpResponseHandler.onFailure(error, content);
                     }
                 });
 
@@ -206,7 +206,7 @@ public class MCDownload {
         }
 
         @Override
-        public void onFailure(Throwable error, String arg1) {
+        public void onFailure(Throwable error, String content) {
             MCDownload.this.state = EDownloadState.STOPPED;
             MCDownload.this.delegate.downloadDidFailWithError(MCDownload.this, new Error(error));
             // Cancels every request on this client tied to the app context, interrupting running
