@@ -61,9 +61,9 @@ public class MCCityKuwait extends MCCity {
     public MCCityKuwait(EKuwaitCity city) {
         // The parent gets zero coordinates. The real ones are set from the table just after.
         super(nameFromID(city), "Kuwait", 0, 0);
-        LatLng cood = coordinateFromID(city);
-        this.longitude = cood.longitude;
-        this.latitude = cood.latitude;
+        LatLng coordinates = coordinateFromID(city);
+        this.longitude = coordinates.longitude;
+        this.latitude = coordinates.latitude;
         this._cityID = city;
     }
 
@@ -73,15 +73,15 @@ public class MCCityKuwait extends MCCity {
      * stringifyNumber.
      */
     public String stringifyOffset() {
-        String toString;
+        String offsetText;
         if (MCConst.APPLANGARABIC()) {
             // U+202B opens a right-to-left embedding so the sign and number keep their order
             // inside Arabic text.
-            toString = String.format("(\u202b%s%s)", this.offset() >= 0 ? "+" : "", MCDate.stringifyNumber(this.offset()));
+            offsetText = String.format("(\u202b%s%s)", this.offset() >= 0 ? "+" : "", MCDate.stringifyNumber(this.offset()));
         } else {
-            toString = String.format("(%s%s)", this.offset() >= 0 ? "+" : "", MCDate.stringifyNumber(this.offset()));
+            offsetText = String.format("(%s%s)", this.offset() >= 0 ? "+" : "", MCDate.stringifyNumber(this.offset()));
         }
-        return toString;
+        return offsetText;
     }
 
     @Override
@@ -91,14 +91,8 @@ public class MCCityKuwait extends MCCity {
 
     @Override
     public boolean isEqual(Object object) {
-        boolean b;
         // Compares city IDs only. Coordinates are ignored, unlike the parent's check.
-        if ((object instanceof MCCityKuwait) && (((MCCityKuwait) object)._cityID == this._cityID)) {
-            b = true;
-        } else {
-            b = false;
-        }
-        return b;
+        return (object instanceof MCCityKuwait) && (((MCCityKuwait) object)._cityID == this._cityID);
     }
 
     public EKuwaitCity city() {
