@@ -46,17 +46,17 @@ public class MCSoundSettings extends MCSettings {
         // Comparing each sound with its neighbour is enough, because if every neighbour pair is
         // equal then all slots are equal. For example, {A, A, B, A, A} turns the flag on at the
         // third slot. A null slot throws when equals is called on it.
-        MCSound sound = allAthanSounds[0];
-        for (MCSound s : this.allAthanSounds) {
-            this.advancedEnabled = this.advancedEnabled || !s.equals(sound);
-            sound = s;
+        MCSound previousSound = allAthanSounds[0];
+        for (MCSound sound : this.allAthanSounds) {
+            this.advancedEnabled = this.advancedEnabled || !sound.equals(previousSound);
+            previousSound = sound;
         }
 
         this.advancedEqamaEnabled = false;
-        MCSound Eqamasound = allEqamaSounds[0];
-        for (MCSound Eqamas : this.allEqamaSounds) {
-            this.advancedEqamaEnabled = this.advancedEqamaEnabled || !Eqamas.equals(Eqamasound);
-            Eqamasound = Eqamas;
+        MCSound previousEqamaSound = allEqamaSounds[0];
+        for (MCSound eqamaSound : this.allEqamaSounds) {
+            this.advancedEqamaEnabled = this.advancedEqamaEnabled || !eqamaSound.equals(previousEqamaSound);
+            previousEqamaSound = eqamaSound;
         }
     }
 
@@ -65,8 +65,7 @@ public class MCSoundSettings extends MCSettings {
         MCSound alertSound = MCSound.defaultAlertSound();
         MCSound eqamaSound = MCSound.defaultEqamaSound();
         // Default volume is 5.0, and one athan sound and one eqama sound fill all five slots.
-        MCSoundSettings settings = newSoundSettingsWithAthan(athanSound, alertSound, eqamaSound, 5.0f);
-        return settings;
+        return newSoundSettingsWithAthan(athanSound, alertSound, eqamaSound, 5.0f);
     }
 
     public static MCSoundSettings newSoundSettingsWithAthan(MCSound athanSound, MCSound alertSound, MCSound eqamaSound, float volume) {
