@@ -128,8 +128,7 @@ public class MCCalendar {
 		// Joda throws IllegalArgumentException when the string does not match the pattern.
 		sourceFormat = sourceFormat.withLocale(KPTAppManager.sharedManager()
 				.appLocale);
-		String dateAsString = string;
-		return sourceFormat.parseDateTime(dateAsString).toDate();
+		return sourceFormat.parseDateTime(string).toDate();
 	}
 
 	public static Date dateFromStringUsingFormat(String string, String format,
@@ -141,8 +140,7 @@ public class MCCalendar {
 		sourceFormat = sourceFormat.withLocale(
 				KPTAppManager.sharedManager().appLocale).withChronology(
 				chronology);
-		String dateAsString = string;
-		return sourceFormat.parseDateTime(dateAsString)
+		return sourceFormat.parseDateTime(string)
 				.withChronology(chronology).toDate();
 	}
 
@@ -301,12 +299,12 @@ public class MCCalendar {
 		// Only non-negative numbers work here: a '-' character makes Integer.parseInt throw
 		// NumberFormatException.
 		for (int i = 0; i < stringNumber.length(); i++) {
-			int parseInt = Integer
+			int digit = Integer
 					.parseInt("" + String.valueOf(stringNumber.charAt(i)));
-			if (parseInt == 0) {
+			if (digit == 0) {
 				newStringNumber += numbers_10[0];
 			} else {
-				newStringNumber += numbers_10[parseInt];
+				newStringNumber += numbers_10[digit];
 			}
 		}
 		return newStringNumber;
