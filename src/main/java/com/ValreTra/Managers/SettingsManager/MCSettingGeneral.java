@@ -175,20 +175,20 @@ public class MCSettingGeneral extends MCSettingFacade implements PropertyChangeL
 		
 		
 		// Only ARABIC and ENGLISH are mapped to a language code here.
-		String ct = "";
+		String languageCode = "";
 		switch (_language) {
 			case ARABIC:
-				ct = "ar";
+				languageCode = "ar";
 				break;
 			case ENGLISH:
-				ct = "en";
+				languageCode = "en";
 				break;
 		}
 		   
 	    // commit writes the language code synchronously before the app restarts below.
 	    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext());
 	    SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-	    sharedPreferencesEditor.putString(MCGeneralSettings.kLanguageKey, ct);
+	    sharedPreferencesEditor.putString(MCGeneralSettings.kLanguageKey, languageCode);
 	    sharedPreferencesEditor.commit();
 	    
 		
@@ -201,7 +201,7 @@ public class MCSettingGeneral extends MCSettingFacade implements PropertyChangeL
 	     
 	     // Both the default locale and the application resources are updated, so the restarted
 	     // activity loads strings in the new language.
-	     Locale locale = new Locale(ct); 
+	     Locale locale = new Locale(languageCode); 
 	     Locale.setDefault(locale);
 	     Configuration config = new Configuration();
 	     config.locale = locale;
