@@ -3,6 +3,7 @@ package com.ValreTra.Managers.SoundManager;
 import android.media.RingtoneManager;
 
 import com.ValreTra.Entity.Sound.MCSound;
+import com.ValreTra.MCConst;
 import com.ValreTra.Model.MCModelEqamaSounds;
 import com.ValreTra.Model.MCModelSounds;
 import com.DradaRo.KPTApplication;
@@ -39,7 +40,7 @@ public class MCSoundsStored extends MCSoundType
         {
             // ".mp3" is appended here and stripped again in MCSoundsManager.playSound. The raw
             // resource must be named exactly as the part before it.
-            String url = "android.resource://com.DradaRo/raw/";
+            String url = MCConst.rawFile;
             MCSound defaultAlarm = MCSound.newSoundWithTitle
                     (KPTApplication.getAppContext().getApplicationContext().getResources().getStringArray(R.array.athanNames)[2],
                      url + "naserqutami_0_short" + ".mp3");
@@ -89,7 +90,7 @@ public class MCSoundsStored extends MCSoundType
             _eqamaSounds.add(defaultAlarm);
         }
         {
-            String url = "android.resource://com.DradaRo/raw/";
+            String url = MCConst.rawFile;
             MCSound defaultAlarm = MCSound.newSoundWithTitle
                     (KPTApplication.getAppContext().getApplicationContext().getResources().getStringArray(R.array.eqamaNames)[2],
                      url + "eqama_farooqalhadraawi" + ".mp3");
