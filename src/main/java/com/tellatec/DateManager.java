@@ -98,8 +98,7 @@ public class DateManager implements Serializable {
 		// With minimumDigits 0 nothing is padded. NumberFormat also groups digits, so 1234 can
 		// read "1,234" under "en".
 		numberFormat.setMinimumIntegerDigits(minimumDigits);	// always create leading zeroes (e.g. '2' becomes '02')
-		String string = numberFormat.format(number);
-		return string;
+		return numberFormat.format(number);
 	}
 	
 	public static String stringifyCounterWithSeconds(int counterSeconds)
@@ -113,13 +112,11 @@ public class DateManager implements Serializable {
                 Settings.sharedManager().getLanguageNumeral()==ELanguage.getIndex(ELanguage.ENGLISH) ? "en" : "ar"
         );
         
-        String string = String.format(dateLoc, "%s:%s:%s"
+        return String.format(dateLoc, "%s:%s:%s"
             , DateManager.stringifyNumberWithPadding(hours, 2) // always 2 digits (e.g. '2' becomes '02')
             , DateManager.stringifyNumberWithPadding(minutes, 2)
             , DateManager.stringifyNumberWithPadding(seconds, 2)
         );
-        
-        return string;
 	}
 	
 	/**
@@ -162,9 +159,7 @@ public class DateManager implements Serializable {
         amPmFormatter.setTimeZone(TimeZone.getTimeZone("gmt"));	// keep times to GMT
 		
         long milliseconds = (absHours24 * 60 * 60L + absMinutes * 60L) * 1000L;
-        String amPmOutput = parseTime( amPmFormatter.format(new DateTime(milliseconds).toDate()) );
-        
-        return amPmOutput;
+        return parseTime( amPmFormatter.format(new DateTime(milliseconds).toDate()) );
 	}
 	
 	public static String stringifyPlainTimeWithHourMinute(int absHours24, int absMinutes)
@@ -174,9 +169,7 @@ public class DateManager implements Serializable {
         amPmFormatter.setTimeZone(TimeZone.getTimeZone("gmt"));	// keep times to GMT
 		
         long milliseconds = (absHours24 * 60 * 60L + absMinutes * 60L) * 1000L;
-        String amPmOutput = parseTime( amPmFormatter.format(new DateTime(milliseconds).toDate()) );
-        
-        return amPmOutput;
+        return parseTime( amPmFormatter.format(new DateTime(milliseconds).toDate()) );
 	}
 	
 	/**
@@ -184,13 +177,13 @@ public class DateManager implements Serializable {
 	 * adding 86400 gives 18590. A result of exactly zero also becomes a full day.
 	 */
 	public int secondsTillAthan(PrayerTime toPrayerTime) {
-		int timeSeconds = gregorianDate.athanMinutes() * 60;	//(1) get current time in seconds
-		int prayerSeconds = toPrayerTime.athanMinutes() * 60;	//(2) get prayer time in seconds
+		int timeSeconds = gregorianDate.athanMinutes() * 60;	// get current time in seconds
+		int prayerSeconds = toPrayerTime.athanMinutes() * 60;	// get prayer time in seconds
 		
-		int toSeconds = prayerSeconds - timeSeconds;	//(3) subtract given & desired time to get what's remaining to when it expires
+		int toSeconds = prayerSeconds - timeSeconds;	// subtract given & desired time to get what's remaining to when it expires
 		toSeconds -= gregorianDate.date().getSecondOfMinute(); // include seconds too in the calculation
 		if (toSeconds <= 0) {
-			toSeconds += 24*60*60; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
+			toSeconds += AppManager.D_DAY; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
 		}
 		
 		return toSeconds;
@@ -201,13 +194,13 @@ public class DateManager implements Serializable {
 	 * secondsTillAthan.
 	 */
 	public int secondsTillEqama(PrayerTime toPrayerTime) {
-		int timeSeconds = gregorianDate.athanMinutes() * 60;	//(1) get current time in seconds
-		int prayerSeconds = (toPrayerTime.athanMinutes() + toPrayerTime.eqamaMinutes()) * 60;	//(2) get prayer time in seconds
+		int timeSeconds = gregorianDate.athanMinutes() * 60;	// get current time in seconds
+		int prayerSeconds = (toPrayerTime.athanMinutes() + toPrayerTime.eqamaMinutes()) * 60;	// get prayer time in seconds
 		
-		int toSeconds = prayerSeconds - timeSeconds;	//(3) subtract given & desired time to get what's remaining to when it expires
+		int toSeconds = prayerSeconds - timeSeconds;	// subtract given & desired time to get what's remaining to when it expires
 		toSeconds -= gregorianDate.date().getSecondOfMinute(); // include seconds too in the calculation
 		if (toSeconds <= 0) {
-			toSeconds += 24*60*60; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
+			toSeconds += AppManager.D_DAY; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
 		}
 		
 		return toSeconds;
@@ -217,13 +210,13 @@ public class DateManager implements Serializable {
 	 * The target is the end of prayer: athan, eqama and prayer minutes summed.
 	 */
 	public int secondsTillPrayer(PrayerTime toPrayerTime) {
-		int timeSeconds = gregorianDate.athanMinutes() * 60;	//(1) get current time in seconds
-		int prayerSeconds = (toPrayerTime.athanMinutes() + toPrayerTime.eqamaMinutes() + toPrayerTime.prayerMinutes()) * 60;	//(2) get prayer time in seconds
+		int timeSeconds = gregorianDate.athanMinutes() * 60;	// get current time in seconds
+		int prayerSeconds = (toPrayerTime.athanMinutes() + toPrayerTime.eqamaMinutes() + toPrayerTime.prayerMinutes()) * 60;	// get prayer time in seconds
 		
-		int toSeconds = prayerSeconds - timeSeconds;	//(3) subtract given & desired time to get what's remaining to when it expires
+		int toSeconds = prayerSeconds - timeSeconds;	// subtract given & desired time to get what's remaining to when it expires
 		toSeconds -= gregorianDate.date().getSecondOfMinute(); // include seconds too in the calculation
 		if (toSeconds <= 0) {
-			toSeconds += 24*60*60; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
+			toSeconds += AppManager.D_DAY; // add one day because the time prayer is 'probably' passed to another day (tomorrow: ISHA prayer)
 		}
 		
 		return toSeconds;
@@ -234,11 +227,11 @@ public class DateManager implements Serializable {
 	 * seconds the result wraps to 86400.
 	 */
 	public int secondsSinceAthan(PrayerTime lastPrayerTime) {
-		int toSeconds = ((gregorianDate.athanMinutes() - lastPrayerTime.athanMinutes()) * 60);	//(1) subtract the last prayer time from the current time
+		int toSeconds = ((gregorianDate.athanMinutes() - lastPrayerTime.athanMinutes()) * 60);	// subtract the last prayer time from the current time
 		toSeconds += gregorianDate.date().getSecondOfMinute(); // include seconds too in the calculation
 
 		if (toSeconds <= 0) {
-			toSeconds += 24*60*60; // add one day because the time prayer is 'probably' passed to another day (e.g. ISHA prayer)
+			toSeconds += AppManager.D_DAY; // add one day because the time prayer is 'probably' passed to another day (e.g. ISHA prayer)
 		}
 		
 		return toSeconds;
@@ -249,16 +242,14 @@ public class DateManager implements Serializable {
 	 */
 	public boolean isOnSameHijriDayAsDate(DateManager otherDate)
 	{
-		boolean sameDate = !(this.hijriDate.year() != otherDate.hijriDate.year() || this.hijriDate.month() != otherDate.hijriDate.month()
+		return !(this.hijriDate.year() != otherDate.hijriDate.year() || this.hijriDate.month() != otherDate.hijriDate.month()
 				|| this.hijriDate.day() != otherDate.hijriDate.day());
-		return sameDate;
 	}
 
 	public boolean isOnSameGregorianDayAsDate(DateManager otherDate)
 	{
-		boolean sameDate = !(this.gregorianDate.year() != otherDate.gregorianDate.year() || this.gregorianDate.month() != otherDate.gregorianDate.month()
+		return !(this.gregorianDate.year() != otherDate.gregorianDate.year() || this.gregorianDate.month() != otherDate.gregorianDate.month()
 				|| this.gregorianDate.day() != otherDate.gregorianDate.day());
-		return sameDate;
 	}
 
 	public DateTime getGregorianCalendar()
@@ -321,11 +312,10 @@ public class DateManager implements Serializable {
         
         // Formatter renders %d with the locale's zero digit, so under "ar" the four characters
         // need not be ASCII.
-        String string = String.format(dateLoc, "%02d%02d"
+        return String.format(dateLoc, "%02d%02d"
             , gregorianDate.date().getHourOfDay()
             , gregorianDate.date().getMinuteOfHour()
         );
-        return string;
 	}
 
 	/**
@@ -341,8 +331,7 @@ public class DateManager implements Serializable {
 			weekdays = this.weekdays_ar;
 		}
 		
-		String dayOfWeek = weekdays[gregorianDate.date().getDayOfWeek() - 1];
-		return dayOfWeek;
+		return weekdays[gregorianDate.date().getDayOfWeek() - 1];
 	}
 
 	private String [] weekdays = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
