@@ -44,7 +44,7 @@ public class DateHumanInterval extends Date {
 			// default locale, unlike the ago variant.
 			return String.format(KPTApplication.getAppContext().getResources().getString(R.string.u_mins), secondsDiff/MINUTE);
 		}
-		else if (secondsDiff <= (int)(MINUTE*(60*1.5)) ) {
+		else if (secondsDiff <= (int)(HOUR*1.5) ) {
 			return KPTApplication.getAppContext().getResources().getString(R.string.one_hour);
 		}
 		else if (secondsDiff < HOUR*3) {
@@ -107,7 +107,7 @@ public class DateHumanInterval extends Date {
 		else if (secondsDiff <= MINUTE*45) {
 			return String.format(loc, KPTApplication.getAppContext().getResources().getString(R.string.u_mins_ago), secondsDiff/MINUTE);
 		}
-		else if (secondsDiff <= (int)(MINUTE*(60*1.5)) ) {
+		else if (secondsDiff <= (int)(HOUR*1.5) ) {
 			return KPTApplication.getAppContext().getResources().getString(R.string.an_hour_ago);
 		}
 		else if (secondsDiff < HOUR*3) {

@@ -161,21 +161,21 @@ public class CalendarBase implements Serializable{
      */
     private String parseNumber(int num){
         String numStr = (num + "");
-        String[] arabicNums;
+        String[] numeralGlyphs;
         // Only the ENGLISH numeral index picks the English glyphs. Any other stored value falls
         // through to the Arabic array.
         if(Settings.sharedManager().getLanguageNumeral() == ELanguage.getIndex(ELanguage.ENGLISH)){
-            arabicNums= KPTApplication.getAppContext().getResources().getStringArray(R.array.numbers_10_en);
+            numeralGlyphs= KPTApplication.getAppContext().getResources().getStringArray(R.array.numbers_10_en);
         }else {
-            arabicNums = KPTApplication.getAppContext().getResources().getStringArray(R.array.numbers_10_ar);
+            numeralGlyphs = KPTApplication.getAppContext().getResources().getStringArray(R.array.numbers_10_ar);
         }
         String numString = "";
         for(int i = 0 ; i < numStr.length() ; i++){
             int currentNum = Integer.parseInt("" + numStr.charAt(i));
             if(currentNum == 0){
-                numString += arabicNums[0];
+                numString += numeralGlyphs[0];
             }else {
-                numString += arabicNums[currentNum];
+                numString += numeralGlyphs[currentNum];
             }
         }
         return numString;
