@@ -219,28 +219,26 @@ public class Settings {
      * @return is true if any notification activated otherwise false
      */
     public boolean isAnyNotificationOn() {
-        // beforeAthan holds the athan alerts, athan holds the eqama alerts, eqama holds the mute
-        // state and beforeAthanAlert the before-athan alerts.
-        boolean beforeAthan = Settings.sharedManager().isAthanAlertOn(Prayer.Fjr) ||
+        boolean anyAthanAlert = Settings.sharedManager().isAthanAlertOn(Prayer.Fjr) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Duh) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Asr) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Mgr) ||
                 Settings.sharedManager().isAthanAlertOn(Prayer.Esh);
 
-        boolean athan = Settings.sharedManager().isEqamaAlertOn(Prayer.Fjr) ||
+        boolean anyEqamaAlert = Settings.sharedManager().isEqamaAlertOn(Prayer.Fjr) ||
                 Settings.sharedManager().isEqamaAlertOn(Prayer.Duh) ||
                 Settings.sharedManager().isEqamaAlertOn(Prayer.Asr) ||
                 Settings.sharedManager().isEqamaAlertOn(Prayer.Mgr) ||
                 Settings.sharedManager().isEqamaAlertOn(Prayer.Esh);
 
-        boolean eqama = isAnyMuteAlertOn();
+        boolean anyMuteAlert = isAnyMuteAlertOn();
 
-        boolean beforeAthanAlert = Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr) ||
+        boolean anyBeforeAthanAlert = Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr) ||
                 Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh) ||
                 Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr) ||
                 Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr) ||
                 Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh);
 
-        return beforeAthan || athan || eqama || beforeAthanAlert;
+        return anyAthanAlert || anyEqamaAlert || anyMuteAlert || anyBeforeAthanAlert;
     }
 }

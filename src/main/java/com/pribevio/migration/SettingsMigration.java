@@ -71,18 +71,18 @@ public class SettingsMigration {
             if (jsonString != null) {
 
                 // migration for equama times
-                MCEqamaSettings equamaSettings = gson.fromJson(jsonString, MCEqamaSettings.class);
+                MCEqamaSettings eqamaSettings = gson.fromJson(jsonString, MCEqamaSettings.class);
 
-                for (int index = 0; index < equamaSettings.alerts.length; index++) {
+                for (int index = 0; index < eqamaSettings.alerts.length; index++) {
                     final int correctIndex = getCorrectIndex(index);
-                    Settings.sharedManager().setEqamaAlert(Prayer.getPrayer(correctIndex), equamaSettings.alerts[index]);
+                    Settings.sharedManager().setEqamaAlert(Prayer.getPrayer(correctIndex), eqamaSettings.alerts[index]);
                 }
 
                 // The times use the same shift as the alerts, so a time stays paired with its
                 // alert.
-                for (int index = 0; index < equamaSettings.eqamaTimes.length; index++) {
+                for (int index = 0; index < eqamaSettings.eqamaTimes.length; index++) {
                     final int correctIndex = getCorrectIndex(index);
-                    Settings.sharedManager().setEqamaTime(Prayer.getPrayer(correctIndex), equamaSettings.eqamaTimes[index]);
+                    Settings.sharedManager().setEqamaTime(Prayer.getPrayer(correctIndex), eqamaSettings.eqamaTimes[index]);
                 }
 
                 settings.edit().remove("EqamaTimesKey").apply();
