@@ -56,18 +56,18 @@ public class Sound implements Serializable {
      * array gives an empty list, never null.
      */
     public static ArrayList<Sound> fromJson(JSONArray jsonObjects) {
-        ArrayList<Sound> ixleto = new ArrayList<Sound>();
+        ArrayList<Sound> sounds = new ArrayList<Sound>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
                 Sound sound = Sound.fromJson(jsonObjects.getJSONObject(i));
                 if (sound != null) {
-                    ixleto.add(sound);
+                    sounds.add(sound);
                 }
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
             }
         }
-        return ixleto;
+        return sounds;
     }
     public String title() {
         if (AppManager.isAppLangArabic()) {

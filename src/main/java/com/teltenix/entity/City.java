@@ -81,18 +81,18 @@ public class City implements Serializable {
     // Factory method to convert an array of JSON objects into a list of objects
     public static ArrayList<City> fromJson(JSONArray jsonObjects) {
         // Entries that fail to parse are skipped, so the result can be shorter than the input.
-        ArrayList<City> users = new ArrayList<City>();
+        ArrayList<City> cities = new ArrayList<City>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
                 City city = fromJson(jsonObjects.getJSONObject(i));
                 if (city != null)
-                    users.add(city);
+                    cities.add(city);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
             }
         }
 
-        return users;
+        return cities;
     }
 
     public String name(){
@@ -142,8 +142,7 @@ public class City implements Serializable {
 
         double y = Math.sin(longitudeDiffRad) * Math.cos(KabaLatitudeRad);
         double x = Math.cos(latitudeRad) * Math.sin(KabaLatitudeRad) - Math.sin(latitudeRad) * Math.cos(KabaLatitudeRad) * Math.cos(longitudeDiffRad);
-        double angel = toDegrees(Math.atan2(y, x));
-        return angel;
+        return toDegrees(Math.atan2(y, x));
     }
 
     private double toDegrees(double val) {

@@ -43,8 +43,7 @@ public class PrayerTime implements Serializable {
             athanMinute += 60;
             athanHour -= 1;
         }
-        PrayerTime ptime = new PrayerTime(prayer, month, day, athanHour, athanMinute);
-        return ptime;
+        return new PrayerTime(prayer, month, day, athanHour, athanMinute);
     }
 
     /**

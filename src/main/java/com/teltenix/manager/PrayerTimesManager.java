@@ -37,21 +37,13 @@ public class PrayerTimesManager {
    
     public static PrayerTime[] prayerTimesDayForDate(DateManager objDate) {
         
-        PrayerTime dayPrayerTimes[];
-        
         // DateManager months and days are 1-based; the tables are 0-based.
-        dayPrayerTimes = PrayerTimesManager.prayerTimesForMonthDay(objDate.getGregorianCalendar().getMonthOfYear()-1, objDate.getGregorianCalendar().getDayOfMonth()-1);
-        
-        return dayPrayerTimes;
+        return PrayerTimesManager.prayerTimesForMonthDay(objDate.getGregorianCalendar().getMonthOfYear()-1, objDate.getGregorianCalendar().getDayOfMonth()-1);
         
     }
         
     public PrayerTime[][] prayerTimesMonthForDate(DateManager objDate) {
-        PrayerTime monthPrayerTimes[][];
-                
-        monthPrayerTimes = this.prayerTimesForMonth(objDate.getGregorianCalendar().getMonthOfYear()-1);
-        
-        return monthPrayerTimes;
+        return this.prayerTimesForMonth(objDate.getGregorianCalendar().getMonthOfYear()-1);
     }
     
     /**
@@ -62,14 +54,14 @@ public class PrayerTimesManager {
 
         PrayerTime theDayPrayerTimes[] = new PrayerTime[6];
 
-        JSONArray dt = loadCityPrayerTimes(CityManager.loadCurrentCity());
+        JSONArray table = loadCityPrayerTimes(CityManager.loadCurrentCity());
         int theAthanCorrection;
 
         for (int i = 0; i<6; i++) {
             theAthanCorrection = Settings.sharedManager().athanCorrectionForPrayer(Prayer.getPrayer(i));
             // Integer division: an offset of 90 adds 1, not 1.5. athanCorrectionForPrayer returns
             // 0.
-            theDayPrayerTimes[i] = PrayerTime.newPrayerTimeWithPrayer(Prayer.getPrayer(i), month, day, getHourMinFromData(dt, month, day, i), CityManager.loadCurrentCity().offset / 60 + theAthanCorrection);
+            theDayPrayerTimes[i] = PrayerTime.newPrayerTimeWithPrayer(Prayer.getPrayer(i), month, day, getHourMinFromData(table, month, day, i), CityManager.loadCurrentCity().offset / 60 + theAthanCorrection);
         }
 
         return theDayPrayerTimes;
@@ -89,15 +81,15 @@ public class PrayerTimesManager {
             PrayerTime theMonthPrayerTimes[][] = new PrayerTime[days][];
             
             // If the prayerTimes doesn't exist, load them from the JSON file and generate it.
-            JSONArray dt;
-            dt = loadCityPrayerTimes(CityManager.loadCurrentCity());
+            JSONArray table;
+            table = loadCityPrayerTimes(CityManager.loadCurrentCity());
             int theAthanCorrection;
             for (int i = 0; i<days; i++) {
 
                 theDayPrayerTimes = new PrayerTime[6];
                 for (int j = 0; j<6; j++) {
                     theAthanCorrection = Settings.sharedManager().athanCorrectionForPrayer(Prayer.getPrayer(j));
-                    theDayPrayerTimes[j] = PrayerTime.newPrayerTimeWithPrayer(Prayer.getPrayer(j), month, i, getHourMinFromData(dt, month, i, j), CityManager.loadCurrentCity().offset / 60 + theAthanCorrection);
+                    theDayPrayerTimes[j] = PrayerTime.newPrayerTimeWithPrayer(Prayer.getPrayer(j), month, i, getHourMinFromData(table, month, i, j), CityManager.loadCurrentCity().offset / 60 + theAthanCorrection);
                 }
                 
                 theMonthPrayerTimes[i] = theDayPrayerTimes;
@@ -122,7 +114,7 @@ public class PrayerTimesManager {
     }
 
     private static JSONArray loadCityPrayerTimes(City city) {
-        JSONArray theCity;
+        JSONArray cityTable;
 
         try {
             // Table assets live at "<country id>/<table id>.json". A missing asset (no text) or a
@@ -130,25 +122,25 @@ public class PrayerTimesManager {
             String cityPath = String.format("%s/%s.json", city.getCountryIdFromPrayerTimeTableId(), city.prayerTimeTableId);
             String json = StoreManager.loadJSONFromAsset(cityPath);
             if (json == null) return null;
-            theCity = new JSONArray(json);
+            cityTable = new JSONArray(json);
 
         } catch (JSONException ex) {
             FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
             return null;
         }
-        return theCity;
+        return cityTable;
     }
 
     /**
      * Reads the value stored for the given month, day and prayer; 0 when it can't be read.
      */
-    private static int getHourMinFromData(JSONArray dt, int theMonth, int theDay, int thePrayer) {
+    private static int getHourMinFromData(JSONArray table, int theMonth, int theDay, int thePrayer) {
         // A table that could not be loaded reads as 0 throughout.
-        if (dt == null) return 0;
+        if (table == null) return 0;
         try {
 
             // The layout is month, then day, then prayer, each index 0-based.
-            JSONArray theMonthData = dt.getJSONArray(theMonth);
+            JSONArray theMonthData = table.getJSONArray(theMonth);
             JSONArray theDayData = theMonthData.getJSONArray(theDay);
 
             return theDayData.getInt(thePrayer);
