@@ -11,7 +11,6 @@ import com.alvino.SerializedStringHashMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class KPTTimeLeftManager  extends TimeLeftManager{
 
@@ -26,17 +25,17 @@ public class KPTTimeLeftManager  extends TimeLeftManager{
     @Override
     public  Intent setNextPrayer(){
         // The keys read below must match the ones the superclass puts into its intent.
-        Intent i = super.setNextPrayer();
-        Map<String , Object> userData =
-                ((SerializedStringHashMap)i.getSerializableExtra("kTimeLeftManagerUserInfo")).data;
+        Intent intent = super.setNextPrayer();
+        HashMap<String , Object> userData =
+                ((SerializedStringHashMap)intent.getSerializableExtra(kTimeLeftManagerUserInfo)).data;
 
-        PrayerTime nextPrayer = (PrayerTime)userData.get("kTimeLeftNextPrayerKey");
-        ArrayList<Integer> countdown_a =  (ArrayList<Integer>)userData.get("kTimeLeftCounterArray");
-        Integer[] counterList = countdown_a.toArray(new Integer[countdown_a.size()]);
-        TimeState timeState = (TimeState) userData.get("kTimeLeftPrayerTimeState");
+        PrayerTime nextPrayer = (PrayerTime)userData.get(kTimeLeftNextPrayerKey);
+        ArrayList<Integer> counters =  (ArrayList<Integer>)userData.get(kTimeLeftCounterArray);
+        Integer[] counterList = counters.toArray(new Integer[counters.size()]);
+        TimeState timeState = (TimeState) userData.get(kTimeLeftPrayerTimeState);
 
         // One entry per prayer from Fjr to Esh, in index order.
-        List<HashMap<String ,Object>> prayersDayArray_Intent= new ArrayList<>(6);
+        List<HashMap<String ,Object>> prayersDayArray= new ArrayList<>(6);
         for(int prayerIndex = Prayer.getIndex(Prayer.Fjr) ; prayerIndex <= Prayer.getIndex(Prayer.Esh) ; prayerIndex++){
             // A positive offset means this prayer comes before the next prayer. Zero means it is
             // the next prayer.
@@ -44,28 +43,28 @@ public class KPTTimeLeftManager  extends TimeLeftManager{
             // The counter array is indexed by prayer index directly, so it must hold an entry for
             // every index up to Esh.
             int remainingSec = counterList[prayerIndex];
-            String prayerName = PrayerTime
+            String statusLabel = PrayerTime
                     .KPT_stringifyHomeStatusLabelForPrayerInTimeStateOffset(Prayer.getPrayer(prayerIndex), timeState, offset);
             String[] counterTextArray = DateManager.stringifyCounterWithSplitSeconds(remainingSec);
             String timeText = counterTextArray[0];
             String secText = counterTextArray[1];
-            Map<String , Object> prayerInfo = new HashMap<>();
-            prayerInfo.put(kKPTimeLeftPrayersTitleString, prayerName);
+            HashMap<String , Object> prayerInfo = new HashMap<>();
+            prayerInfo.put(kKPTimeLeftPrayersTitleString, statusLabel);
             prayerInfo.put(kKPTimeLeftPrayersTimeString, timeText);
             prayerInfo.put(kKPTimeLeftPrayersTimeSecString, secText);
-            prayersDayArray_Intent.add((HashMap<String, Object>) prayerInfo);
+            prayersDayArray.add(prayerInfo);
         }
         // This changes the map taken from the superclass intent in place, before it is wrapped
         // again.
-        userData.put(kKPTimeLeftPrayersDayArray, prayersDayArray_Intent);
+        userData.put(kKPTimeLeftPrayersDayArray, prayersDayArray);
 
-        SerializedStringHashMap p_userData = new SerializedStringHashMap((HashMap<String, Object>) userData);
+        SerializedStringHashMap serializedUserData = new SerializedStringHashMap(userData);
 
         // Only the action and these two extras are carried over. Any other extra on the superclass
         // intent is dropped.
-        Intent new_i = new Intent(i.getAction());
-        new_i.putExtra("kTimeLeftManagerObject", i.getSerializableExtra("kTimeLeftManagerObject"));
-        new_i.putExtra("kTimeLeftManagerUserInfo", p_userData);
-        return new_i;
+        Intent newIntent = new Intent(intent.getAction());
+        newIntent.putExtra(kTimeLeftManagerObject, intent.getSerializableExtra(kTimeLeftManagerObject));
+        newIntent.putExtra(kTimeLeftManagerUserInfo, serializedUserData);
+        return newIntent;
     }
 }

@@ -75,19 +75,19 @@ public class TimeLeftManager {
     public Intent setNextPrayer() {
         nextPrayer = null;
         DateManager now = DateManager.dateNow();
-        DateManager tmr = DateManager.dateTomorrowGregorian();
-        PrayerTime[] pPrayersArr = PrayerTimesManager.prayerTimesDayForDate(now);
+        DateManager tomorrow = DateManager.dateTomorrowGregorian();
+        PrayerTime[] todayPrayers = PrayerTimesManager.prayerTimesDayForDate(now);
         int nowMin = now.gregorianDate.athanMinutes();
         // true once today's Esha prayer period is over
-        boolean nowIsShakoor = (nowMin >= (pPrayersArr[Prayer.getIndex(Prayer.Esh)].athanMinutes() + pPrayersArr[Prayer.getIndex(Prayer.Esh)].eqamaMinutes() + pPrayersArr[Prayer.getIndex(Prayer.Esh)].prayerMinutes()));
+        boolean eshaIsOver = (nowMin >= (todayPrayers[Prayer.getIndex(Prayer.Esh)].athanMinutes() + todayPrayers[Prayer.getIndex(Prayer.Esh)].eqamaMinutes() + todayPrayers[Prayer.getIndex(Prayer.Esh)].prayerMinutes()));
         boolean newDayProceeding = !referenceDate.isOnSameGregorianDayAsDate(now);
         // A reference already on tomorrow is kept, and after midnight it is simply today.
         // Otherwise it moves to tomorrow once Esha is over, or to today when the day has changed.
-        if (referenceDate.isOnSameGregorianDayAsDate(tmr)) {
+        if (referenceDate.isOnSameGregorianDayAsDate(tomorrow)) {
             // reference already moved to tomorrow
-        } else if (nowIsShakoor) {
+        } else if (eshaIsOver) {
             newDayProceeding = true;
-            referenceDate = tmr;
+            referenceDate = tomorrow;
         } else if (newDayProceeding) {
             referenceDate = now;
         }
@@ -111,7 +111,7 @@ public class TimeLeftManager {
                 nextPrayer = prayerTime;
                 prayerTimeState = TimeState.PRAYER;
                 timeSpans.add(now.secondsSinceAthan(prayerTime));
-            } else if (prayerTime.athanMinutes() > nowMin || nowIsShakoor) {
+            } else if (prayerTime.athanMinutes() > nowMin || eshaIsOver) {
                 // upcoming prayer, count down to its athan
                 timeSpans.add(now.secondsTillAthan(prayerTime));
             } else {
