@@ -18,9 +18,9 @@ public class AnalyticsManager {
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
     }
 
-    public void trackScreenView(Activity currentActivity, String screenName, String class_) {
+    public void trackScreenView(Activity currentActivity, String screenName, String screenClassOverride) {
 
-        this.mFirebaseAnalytics.setCurrentScreen(currentActivity, screenName, class_);
+        this.mFirebaseAnalytics.setCurrentScreen(currentActivity, screenName, screenClassOverride);
 
     }
 

@@ -116,7 +116,7 @@ public class TwitterApp
 		return mSession.getUsername();
 	}
 
-	public void retweetStatus(final long statusUpdate) throws Exception {
+	public void retweetStatus(final long statusId) throws Exception {
 
 		AsyncTask<Long, Void, Boolean> task = new AsyncTask<Long, Void, Boolean>() {
 			// On failure, onError is called from the background thread and null is returned, so
@@ -140,10 +140,10 @@ public class TwitterApp
 			}
 		};
 
-		task.execute(statusUpdate);
+		task.execute(statusId);
 	}
 
-	public void createFavorite(final long statusUpdateId) throws Exception {
+	public void createFavorite(final long statusId) throws Exception {
 
 		AsyncTask<Long, Void, Boolean> task = new AsyncTask<Long, Void, Boolean>() {
 			protected Boolean doInBackground(Long... args) {
@@ -163,10 +163,10 @@ public class TwitterApp
 			}
 		};
 
-		task.execute(statusUpdateId);
+		task.execute(statusId);
        
 	}
-	public void createFriendship(String id, Boolean boolean1) throws Exception {
+	public void createFriendship(String id, Boolean follow) throws Exception {
 
 		AsyncTask<Object, Boolean, Boolean> task = new AsyncTask<Object, Boolean, Boolean>() {
 			protected Boolean doInBackground(Object... args) {
@@ -176,9 +176,9 @@ public class TwitterApp
 		            // The relationship to the app's own handle is read before following, so the
 		            // result is true if a follow request is pending or the user already follows.
 		            Relationship rel = mTwitter.showFriendship(getUsername(), KPTAppManager.sharedManager().applicationTwitterHandle());
-					User status           = mTwitter.createFriendship((String)args[0], (Boolean)args[1]);
+					User followed         = mTwitter.createFriendship((String)args[0], (Boolean)args[1]);
 					
-					return status.isFollowRequestSent() || rel.isSourceFollowingTarget();
+					return followed.isFollowRequestSent() || rel.isSourceFollowingTarget();
 				} catch (TwitterException e) {
 					e.printStackTrace();
 					mListener.onError(e.getErrorMessage());
@@ -195,7 +195,7 @@ public class TwitterApp
 			}
 		};
 
-		task.execute(id,boolean1);
+		task.execute(id,follow);
 	}
 
 	public void getUserTimeline(final String id, final Boolean isGuest) throws Exception {

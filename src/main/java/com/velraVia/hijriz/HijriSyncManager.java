@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DradaRo.KPTApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lanridor.AppManager;
 import com.storez.StoreManager;
 import com.syncz.Sync;
 
@@ -151,7 +152,7 @@ public class HijriSyncManager {
         // abs also treats a stamp more than an hour in the future as expired. Example: a stamp
         // 5400 s old gives 1.5 h, so the check returns true.
         float seconds_diff = (System.currentTimeMillis() - lastStamp.getTime()) / 1000.0F;
-        if (Math.abs(seconds_diff) > 3600.0F) // 1 hour expiry
+        if (Math.abs(seconds_diff) > AppManager.D_HOUR) // 1 hour expiry
             return true;
 
         return false;
