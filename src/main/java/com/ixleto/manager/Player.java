@@ -52,13 +52,13 @@ public class Player implements MediaPlayer.OnCompletionListener, AudioManager.On
         if (!path.equals("") && !path.equals("off")) {
             audioPlayer = new MediaPlayer();
             AudioManager audioManager = (AudioManager)KPTApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-            AudioAttributes aa = new AudioAttributes.Builder()
+            AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
-            audioPlayer.setAudioAttributes(aa);
+            audioPlayer.setAudioAttributes(attributes);
             // Transient focus is requested, and the player is prepared only when it is granted.
-            int res = audioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                    .setAudioAttributes(aa)
+            int focusResult = audioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                    .setAudioAttributes(attributes)
                     .setOnAudioFocusChangeListener(this)
                     .build()
             );
@@ -66,7 +66,7 @@ public class Player implements MediaPlayer.OnCompletionListener, AudioManager.On
             try {
                 // remove file extension if any
                 audioPlayer.setDataSource(KPTApplication.getAppContext(), Uri.parse(path.replace(".mp3", "")));
-                if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     audioPlayer.prepareAsync();
                 }
             } catch (Exception e) {
@@ -100,12 +100,12 @@ public class Player implements MediaPlayer.OnCompletionListener, AudioManager.On
 
     private void giveAudioFocusBack() {
         AudioManager audioManager = (AudioManager)KPTApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-        AudioAttributes aa = new AudioAttributes.Builder()
+        AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();
         // The abandon request uses the same attributes and listener as the original request.
         audioManager.abandonAudioFocusRequest(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                .setAudioAttributes(aa)
+                .setAudioAttributes(attributes)
                 .setOnAudioFocusChangeListener(this)
                 .build());
     }

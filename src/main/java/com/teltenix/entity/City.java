@@ -113,8 +113,8 @@ public class City implements Serializable {
         if (hours == 0) {
             return String.format("%s", this.name());
         } else {
-            String dual = hours > 0 ? "%s (+%s)" : "%s (%s)";
-            return String.format(dual, this.name(), hours);
+            String format = hours > 0 ? "%s (+%s)" : "%s (%s)";
+            return String.format(format, this.name(), hours);
         }
     }
 

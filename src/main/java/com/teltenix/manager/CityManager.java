@@ -84,8 +84,8 @@ public class CityManager {
 		return city;
     }
 
-	public static void changeCityUsingRawLocation(Location l) {
-		CityManager.current_city = cityNearLocation(l);
+	public static void changeCityUsingRawLocation(Location location) {
+		CityManager.current_city = cityNearLocation(location);
 
 		// With no city close enough, the default city becomes current.
 		if (current_city == null)
@@ -94,7 +94,7 @@ public class CityManager {
 			CityManager.saveCity(current_city);
 	}
 
-	public static City cityNearLocation(Location l) {
+	public static City cityNearLocation(Location location) {
 		try {
 			ArrayList<Country> countries = Country.Companion.fromJson(new JSONArray(StoreManager.loadJSONFromAsset(CityManager.citiesJsonFileName)));
 			ArrayList<City> cities = new ArrayList<>();
@@ -103,7 +103,7 @@ public class CityManager {
 			}
 			City nearest_city = null;
 
-			LatLng current_location = new LatLng(l.getLatitude(), l.getLongitude());
+			LatLng current_location = new LatLng(location.getLatitude(), location.getLongitude());
 
 			// Starting at Float.MAX_VALUE lets the first city always win. With no cities the
 			// result is null.
