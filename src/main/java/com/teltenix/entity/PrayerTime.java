@@ -156,13 +156,13 @@ public class PrayerTime implements Serializable {
     }
 
     /**
-     * The sign of secondsOffset picks the wording: positive means since and negative means till.
+     * The sign of prayerOffset picks the wording: positive means since and negative means till.
      * Zero falls back to the time-state wording. Shu always uses sunrise wording.
      */
-    public static String KPT_stringifyHomeStatusLabelForPrayerInTimeStateOffset(Prayer prayer, TimeState timeState, int secondsOffset) {
-        // prayer, time state, seconds offset
+    public static String KPT_stringifyHomeStatusLabelForPrayerInTimeStateOffset(Prayer prayer, TimeState timeState, int prayerOffset) {
+        // prayer, time state, prayer offset
         String result = null;
-        if (secondsOffset > 0) {
+        if (prayerOffset > 0) {
             switch (prayer) {
                 case Shu:
                     result = AppManager.isAppLangArabic() ? SINCE_SUNRISE_AR : SINCE_SUNRISE;
@@ -171,7 +171,7 @@ public class PrayerTime implements Serializable {
                     result = AppManager.isAppLangArabic() ? SINCE_ATHAN_AR : SINCE_ATHAN;
                     break;
             }
-        } else if (secondsOffset < 0) {
+        } else if (prayerOffset < 0) {
             switch (prayer) {
                 case Shu:
                     result = AppManager.isAppLangArabic() ? TILL_SUNRISE_AR : TILL_SUNRISE;
