@@ -44,7 +44,7 @@ public class PrayerCellCounterView extends View
     /**
      * zero degrees is at the 3 o'clock position, so 270 starts arcs at 12 o'clock
      */
-    private static final int STARTING_POINT_90 = 270;
+    private static final int START_ANGLE_TOP = 270;
     private static final int SEC_60 = 60;
 
     public PrayerCellCounterView(Context context) {
@@ -79,7 +79,7 @@ public class PrayerCellCounterView extends View
 
         // Selected cells use a third of the height as radius, others a quarter. For height 120
         // that gives 40 or 30, and radius 40 gives piePadding 10 and ringPadding 6.
-        radius = (int) (this.getHeight() / radiusDividingNumber);
+        radius = this.getHeight() / radiusDividingNumber;
 
 
         piePadding = (int) (radius * 0.25F);
@@ -99,7 +99,7 @@ public class PrayerCellCounterView extends View
         }
         else
         {
-            ringAngle = (int) (60 - ring_time);
+            ringAngle = 60 - ring_time;
         }
 
         // --- black outer cell ---
@@ -117,7 +117,7 @@ public class PrayerCellCounterView extends View
                 if (isCounterUp)
                 {
                     // starting at 270, going clockwise till current time
-                    canvas.drawArc(rectRing, STARTING_POINT_90, (SEC_60 * angleRing + (ringAngle * angleRing)) == 0 ? 360 : (SEC_60 * angleRing + (ringAngle * angleRing)), true, mPaint);
+                    canvas.drawArc(rectRing, START_ANGLE_TOP, (SEC_60 * angleRing + (ringAngle * angleRing)) == 0 ? 360 : (SEC_60 * angleRing + (ringAngle * angleRing)), true, mPaint);
 
                     // The sweep here equals ring_time × 6. At 0 it is drawn above as a full
                     // circle, and the cell switches to flipped mode.
@@ -129,7 +129,7 @@ public class PrayerCellCounterView extends View
                 else
                 {
                     // starting at 270, going clockwise till current time
-                    canvas.drawArc(rectRing, STARTING_POINT_90, (ringAngle) * angleRing, true, mPaint);
+                    canvas.drawArc(rectRing, START_ANGLE_TOP, (ringAngle) * angleRing, true, mPaint);
                     // Counting down, the sweep is (60 − ring_time) × 6. It reaches 360 at
                     // ring_time 0, which flips the cell.
                     if (Math.abs(ringAngle * angleRing) == 360)
@@ -144,12 +144,12 @@ public class PrayerCellCounterView extends View
                 if (isCounterUp)
                 {
                     // flipped cell
-                    canvas.drawArc(rectRing, STARTING_POINT_90, (ringAngle * angleRing) == -(SEC_60*angleRing) ? 0 : (ringAngle * angleRing), true, mPaint);
+                    canvas.drawArc(rectRing, START_ANGLE_TOP, (ringAngle * angleRing) == -(SEC_60*angleRing) ? 0 : (ringAngle * angleRing), true, mPaint);
                 }
                 else
                 {
                     // starting at current time, going clockwise till 270
-                    canvas.drawArc(rectRing, STARTING_POINT_90 + (ringAngle * angleRing), ((SEC_60 * angleRing) - (ringAngle * angleRing)), true, mPaint);
+                    canvas.drawArc(rectRing, START_ANGLE_TOP + (ringAngle * angleRing), ((SEC_60 * angleRing) - (ringAngle * angleRing)), true, mPaint);
                 }
 
                 // Flipped mode ends when ringAngle is ±60, i.e. at ring_time 0 in either
@@ -172,11 +172,11 @@ public class PrayerCellCounterView extends View
         }
 
         // The pie radius uses the same divisor minus piePadding, e.g. 40 − 10 = 30.
-        radius = (int) (this.getHeight() / radiusDividingNumber) - piePadding;
+        radius = this.getHeight() / radiusDividingNumber - piePadding;
 
         RectF rectF = new RectF();
         rectF.set(-radius + this.getWidth() / 2, -radius + this.getHeight() / 2, radius + this.getWidth() / 2, radius + this.getHeight() / 2);
-        canvas.drawArc(rectF, STARTING_POINT_90, (float) (pie_time * angle), true, mPaint);
+        canvas.drawArc(rectF, START_ANGLE_TOP, pie_time * angle, true, mPaint);
 
 
     }
