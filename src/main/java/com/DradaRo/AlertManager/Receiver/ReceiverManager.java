@@ -217,7 +217,7 @@ public class ReceiverManager extends BroadcastReceiver{
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// From API 31, alarm-clock scheduling needs exact-alarm access. Without it, this falls
 		// back to setAndAllowWhileIdle, which may fire late but still fires in Doze.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			boolean isNotGranted = ExactAlarmDialog.Companion.isNotAccessGranted();
 			if (isNotGranted) {
 				alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,

@@ -69,16 +69,16 @@ class StartBeforeAthanService : Service() {
         val noti_builder = Notification.Builder(context, "NOTIFICATION_CHANNEL_BEFORE_ATHAN_ID").setColor(getColor(R.color.light_esha))
 
         // The sound is played only for a newly created channel or one above low importance
-        var notification_created = false
+        var playSound = false
 
         // An existing channel keeps the user's importance, so a channel lowered to low or below
         // stays silent.
         val mChannel: NotificationChannel? = mNotificationManager.getNotificationChannel("NOTIFICATION_CHANNEL_BEFORE_ATHAN_ID")
         mChannel?.let {
-            notification_created = mChannel.importance > NotificationManager.IMPORTANCE_LOW
+            playSound = mChannel.importance > NotificationManager.IMPORTANCE_LOW
         } ?: run {
             createNotificationChannel(mNotificationManager, "NOTIFICATION_CHANNEL_BEFORE_ATHAN_ID", getString(R.string.prayer_athan_soon))
-            notification_created = true
+            playSound = true
         }
 
 
@@ -93,7 +93,7 @@ class StartBeforeAthanService : Service() {
 
 
         // Playback starts before the notification is posted.
-        if (notification_created) {
+        if (playSound) {
             startMedia(prayer)
         }
 

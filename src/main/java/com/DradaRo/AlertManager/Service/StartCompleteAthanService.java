@@ -60,19 +60,18 @@ public class StartCompleteAthanService extends Service {
         final String channelID = "NOTIFICATION_CHANNEL_ATHAN_ID_6346";
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelID).setColor(getColor(R.color.light_esha));
 
-        // Despite its name, this flag decides whether the athan sound plays, not whether a
-        // notification is posted.
-        boolean createNotification = false;
+        // This flag decides whether the athan sound plays, not whether a notification is posted.
+        boolean playSound = false;
         NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelID);
 
         // Only the app can set the importance when it creates the channel; the user can lower it
         // later. Dropping it to LOW (2) or below mutes the athan.
         if (notificationChannel == null) {
-            createNotification = true;
+            playSound = true;
             createNotificationChannel(notificationManager, channelID, this.getString(R.string.Athan));
-        } else if (notificationChannel.getImportance() > 2) {
+        } else if (notificationChannel.getImportance() > NotificationManager.IMPORTANCE_LOW) {
             // only play the sound when the channel is above low importance
-            createNotification = true;
+            playSound = true;
         }
 
         notificationBuilder = notificationBuilder.setSmallIcon(R.drawable.ic_stat_mosque)
@@ -83,7 +82,7 @@ public class StartCompleteAthanService extends Service {
         // Swiping the notification away also stops the sound, not only tapping it.
         notificationBuilder.setDeleteIntent(okPendingIntent);
 
-        if (createNotification) {
+        if (playSound) {
             startMedia(prayer);
         }
 

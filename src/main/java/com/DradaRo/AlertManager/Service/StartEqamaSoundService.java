@@ -59,17 +59,17 @@ public class StartEqamaSoundService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelID).setColor(getColor(R.color.light_esha));
 
         // This flag decides whether the eqama sound plays; the notification is always posted.
-        boolean createNotification = false;
+        boolean playSound = false;
         NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelID);
 
         // Channel importance is fixed by the app at creation. If the user lowers it to LOW (2) or
         // below, the sound is skipped.
         if (notificationChannel == null) {
-            createNotification = true;
+            playSound = true;
             createNotificationChannel(notificationManager, channelID, this.getString(R.string.Eqama));
-        } else if (notificationChannel.getImportance() > 2) {
+        } else if (notificationChannel.getImportance() > NotificationManager.IMPORTANCE_LOW) {
             // only play the sound when the channel is above low importance
-            createNotification = true;
+            playSound = true;
         }
 
         notificationBuilder = notificationBuilder.setSmallIcon(R.drawable.ic_stat_mosque)
@@ -80,7 +80,7 @@ public class StartEqamaSoundService extends Service {
         // Dismissing the notification stops the sound the same way a tap does.
         notificationBuilder.setDeleteIntent(okPendingIntent);
 
-        if (createNotification) {
+        if (playSound) {
             startMedia(prayer);
         }
 
