@@ -15,6 +15,7 @@ import com.DradaRo.AlertManager.Service.StartBeforeAthanService;
 import com.DradaRo.AlertManager.Service.StartCompleteAthanService;
 import com.DradaRo.AlertManager.Service.StartEqamaSoundService;
 import com.DradaRo.Settings.Dialog.ExactAlarmDialog;
+import com.lanridor.AppManager;
 import com.tellatec.DateManager;
 import com.teltenix.entity.Prayer;
 import com.teltenix.entity.PrayerTime;
@@ -49,36 +50,36 @@ public class ReceiverManager extends BroadcastReceiver{
 		// list index. They must stay distinct, because an alarm with an equal code and intent
 		// replaces the earlier one.
 		if (isUpcoming(list[0].hour(),list[0].minute(),cal)){
-			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr), list[0], 550);
-			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Fjr), list[0], 150);
+			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Fjr), list[0], AppManager.BEFORE_ATHAN_UNIQUE_ID_FAJR);
+			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Fjr), list[0], AppManager.ATHAN_UNIQUE_ID_FAJR);
 			// When mute-after-eqama is off, the offset is 0, so muting is counted from the athan
 			// time.
-			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Fjr), Settings.sharedManager().isMuteAfterEqama()?list[0].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Fjr), list[0],350,450);
-			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Fjr), list[0], 250);
+			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Fjr), Settings.sharedManager().isMuteAfterEqama()?list[0].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Fjr), list[0],AppManager.MUTE_UNIQUE_ID_FAJR,AppManager.UNMUTE_UNIQUE_ID_FAJR);
+			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Fjr), list[0], AppManager.EQAMA_UNIQUE_ID_FAJR);
 		}
 		if (isUpcoming(list[2].hour(),list[2].minute(),cal)){
-			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh), list[2], 552);
-			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Duh), list[2], 152);
-			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Duh), Settings.sharedManager().isMuteAfterEqama()?list[2].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Duh), list[2],352,452);
-			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Duh), list[2], 252);
+			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Duh), list[2], AppManager.BEFORE_ATHAN_UNIQUE_ID_DOHOR);
+			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Duh), list[2], AppManager.ATHAN_UNIQUE_ID_DOHOR);
+			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Duh), Settings.sharedManager().isMuteAfterEqama()?list[2].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Duh), list[2],AppManager.MUTE_UNIQUE_ID_DOHOR,AppManager.UNMUTE_UNIQUE_ID_DOHOR);
+			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Duh), list[2], AppManager.EQAMA_UNIQUE_ID_DOHOR);
 		}
 		if (isUpcoming(list[3].hour(),list[3].minute(),cal)){
-			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr), list[3], 553);
-			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Asr), list[3], 153);
-			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Asr), Settings.sharedManager().isMuteAfterEqama()?list[3].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Asr), list[3],353,453);
-			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Asr), list[3], 253);
+			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Asr), list[3], AppManager.BEFORE_ATHAN_UNIQUE_ID_AESER);
+			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Asr), list[3], AppManager.ATHAN_UNIQUE_ID_AESER);
+			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Asr), Settings.sharedManager().isMuteAfterEqama()?list[3].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Asr), list[3],AppManager.MUTE_UNIQUE_ID_AESER,AppManager.UNMUTE_UNIQUE_ID_AESER);
+			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Asr), list[3], AppManager.EQAMA_UNIQUE_ID_AESER);
 		}
 		if (isUpcoming(list[4].hour(),list[4].minute(),cal)){
-			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr), list[4], 554);
-			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Mgr), list[4], 154);
-			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Mgr), Settings.sharedManager().isMuteAfterEqama()?list[4].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Mgr), list[4],354,454);
-			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Mgr), list[4], 254);
+			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Mgr), list[4], AppManager.BEFORE_ATHAN_UNIQUE_ID_MGRIB);
+			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Mgr), list[4], AppManager.ATHAN_UNIQUE_ID_MGRIB);
+			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Mgr), Settings.sharedManager().isMuteAfterEqama()?list[4].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Mgr), list[4],AppManager.MUTE_UNIQUE_ID_MGRIB,AppManager.UNMUTE_UNIQUE_ID_MGRIB);
+			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Mgr), list[4], AppManager.EQAMA_UNIQUE_ID_MGRIB);
 		}
 		if (isUpcoming(list[5].hour(),list[5].minute(),cal)){
-			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh), list[5], 555);
-			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Esh), list[5], 155);
-			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Esh), Settings.sharedManager().isMuteAfterEqama()?list[5].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Esh), list[5],355,455);
-			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Esh), list[5], 255);
+			sendBeforeAthanBroadcast(Settings.sharedManager().isBeforeAthanAlertOn(Prayer.Esh), list[5], AppManager.BEFORE_ATHAN_UNIQUE_ID_ESHA);
+			sendAthanBroadcast(Settings.sharedManager().isAthanAlertOn(Prayer.Esh), list[5], AppManager.ATHAN_UNIQUE_ID_ESHA);
+			sendMuteBroadcast(Settings.sharedManager().getMuteForPrayer(Prayer.Esh), Settings.sharedManager().isMuteAfterEqama()?list[5].eqamaMinutes():0, Settings.sharedManager().getMuteTime(Prayer.Esh), list[5],AppManager.MUTE_UNIQUE_ID_ESHA,AppManager.UNMUTE_UNIQUE_ID_ESHA);
+			sendEqamaBroadcast(Settings.sharedManager().isEqamaAlertOn(Prayer.Esh), list[5], AppManager.EQAMA_UNIQUE_ID_ESHA);
 		}
 		// turnServiceOff returns true after cancelling everything; only otherwise is the midnight
 		// run re-armed.
@@ -118,9 +119,9 @@ public class ReceiverManager extends BroadcastReceiver{
 			return false;
 		}
 	} 
-	private boolean sendMuteBroadcast(boolean alertOn,int eqamaMinutes,int muteTime,PrayerTime nextTime,int intentMuteCode,int intentCode){
+	private boolean sendMuteBroadcast(boolean alertOn,int eqamaMinutes,int muteTime,PrayerTime nextTime,int muteCode,int unMuteCode){
 		if (alertOn){
-			setMuteAlarm(eqamaMinutes, muteTime, nextTime,intentMuteCode,intentCode);
+			setMuteAlarm(eqamaMinutes, muteTime, nextTime,muteCode,unMuteCode);
 			return true;
 		}else{
 			return false;
@@ -134,14 +135,14 @@ public class ReceiverManager extends BroadcastReceiver{
 		// below zero gives a negative minute, which the check below never treats as upcoming, so
 		// no alarm is set.
 		int totalMinutes=nextTime.hour()*60+nextTime.minute()-nextTime.beforeAthanMinutes();
-		int diffMinute=totalMinutes%60;
-		int diffHour =totalMinutes/60;
-		calSet.set(Calendar.HOUR_OF_DAY, diffHour);
-		calSet.set(Calendar.MINUTE, diffMinute);
+		int alarmMinute=totalMinutes%60;
+		int alarmHour =totalMinutes/60;
+		calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		// This time is checked against now because it can already be past while the prayer itself
 		// is still ahead.
-		if (isUpcoming(diffHour,diffMinute,calNow)){
+		if (isUpcoming(alarmHour,alarmMinute,calNow)){
 			Intent intent = new Intent(context,StartBeforeAthanService.class);
 			intent.putExtra("BEFORE_ATHAN_NOTIFICATION_TEXT", nextTime.notificationString());
 			intent.putExtra("BEFORE_ATHAN_NOTIFICATION_PRAYER",Prayer.getIndex(nextTime.getPrayer()));
@@ -152,10 +153,10 @@ public class ReceiverManager extends BroadcastReceiver{
 	private void setAthanAlarm(PrayerTime nextTime,int intentCode){
 		Calendar calSet=Calendar.getInstance();
 		calSet.setTimeInMillis(System.currentTimeMillis());
-		int diffMinute=nextTime.minute();
-		int diffHour =nextTime.hour();
-		calSet.set(Calendar.HOUR_OF_DAY, diffHour);
-		calSet.set(Calendar.MINUTE, diffMinute);
+		int alarmMinute=nextTime.minute();
+		int alarmHour =nextTime.hour();
+		calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,StartCompleteAthanService.class);
 		intent.putExtra("ATHAN_NOTIFICATION_TEXT", nextTime.notificationString());
@@ -168,10 +169,10 @@ public class ReceiverManager extends BroadcastReceiver{
 		calSet.setTimeInMillis(System.currentTimeMillis());
 		// Minutes carry into hours: 12:50 plus 20 gives 70, which is 13:10. An hour past 23 rolls
 		// into the next day, since Calendar is lenient by default.
-		int diffMinute=(nextTime.minute()+nextTime.eqamaMinutes())%60;
-		int diffHour =nextTime.hour()+((nextTime.minute()+nextTime.eqamaMinutes())/60);
-		calSet.set(Calendar.HOUR_OF_DAY, diffHour);
-		calSet.set(Calendar.MINUTE, diffMinute);
+		int alarmMinute=(nextTime.minute()+nextTime.eqamaMinutes())%60;
+		int alarmHour =nextTime.hour()+((nextTime.minute()+nextTime.eqamaMinutes())/60);
+		calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,StartEqamaSoundService.class);
 		intent.putExtra("NOTIFICATION_TEXT", nextTime.notificationEqamaString());
@@ -180,22 +181,22 @@ public class ReceiverManager extends BroadcastReceiver{
 		registerAlarm(calSet,athanPendingIntent);
 	}
 	/**
-	 * intentCode1 is for muting and intentCode2 for unmuting. Unmuting falls muteMinutes after the
+	 * muteCode is for muting and unMuteCode for unmuting. Unmuting falls muteMinutes after the
 	 * eqama offset, both counted from the prayer time.
 	 */
-	private void setMuteAlarm(int eqama,int muteMinutes,PrayerTime next,int intentCode1,int intentCode2){
-		mute(eqama, next, intentCode1);
-		unMute(eqama+muteMinutes, next, intentCode2);
+	private void setMuteAlarm(int eqama,int muteMinutes,PrayerTime next,int muteCode,int unMuteCode){
+		mute(eqama, next, muteCode);
+		unMute(eqama+muteMinutes, next, unMuteCode);
 	}
 	private void mute(int eqama,PrayerTime next,int intentCode){
 		Calendar calSet=Calendar.getInstance();
 		calSet.setTimeInMillis(System.currentTimeMillis());
 		// Muting starts one minute after the offset. Example: 13:00 with a 15-minute eqama mutes
 		// at 13:16, and with 30 mute minutes unMute restores sound at 13:45.
-		int diffMinute=(next.minute()+eqama+1)%60;
-		int diffHour =next.hour()+((next.minute()+eqama+1)/60);
-		calSet.set(Calendar.HOUR_OF_DAY, diffHour);
-		calSet.set(Calendar.MINUTE, diffMinute);
+		int alarmMinute=(next.minute()+eqama+1)%60;
+		int alarmHour =next.hour()+((next.minute()+eqama+1)/60);
+		calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,ServiceMute.class);
 		PendingIntent muteIntent=PendingIntent.getService(context, intentCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -204,10 +205,10 @@ public class ReceiverManager extends BroadcastReceiver{
 	private void unMute(int muteMinutes,PrayerTime next,int intentCode){
 		Calendar calSet=Calendar.getInstance();
 		calSet.setTimeInMillis(System.currentTimeMillis());
-		int diffMinute=(next.minute()+muteMinutes)%60;
-		int diffHour =next.hour()+((next.minute()+muteMinutes)/60);
-		calSet.set(Calendar.HOUR_OF_DAY, diffHour);
-		calSet.set(Calendar.MINUTE, diffMinute);
+		int alarmMinute=(next.minute()+muteMinutes)%60;
+		int alarmHour =next.hour()+((next.minute()+muteMinutes)/60);
+		calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,ServiceUnMute.class);
 		PendingIntent muteIntent=PendingIntent.getService(context, intentCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -243,7 +244,7 @@ public class ReceiverManager extends BroadcastReceiver{
 		Intent intent = new Intent(context,ReceiverManager.class);
 		// Code 1224 must match the one in turnServiceOff, which rebuilds the same PendingIntent to
 		// cancel this alarm.
-		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, 1224, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, AppManager.AM12_UNIQUE_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
@@ -255,7 +256,7 @@ public class ReceiverManager extends BroadcastReceiver{
 		//turn it off
 		
 		Intent intent = new Intent(context, ReceiverManager.class);
-		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, 1224, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, AppManager.AM12_UNIQUE_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		
