@@ -31,12 +31,12 @@ public class SettingsNotificationFragment extends Fragment {
 
     public ESettingsType type;
     /**
-     * The prayer at index i fills the cell at cell_ids[i] and takes the title at prayers[i]. The
-     * three arrays must stay in the same order, and prayers needs at least five entries.
+     * The prayer at index i fills the cell at cell_ids[i] and takes the title at prayerTitles[i]. The
+     * three arrays must stay in the same order, and prayerTitles needs at least five entries.
      */
     private final Prayer[] eprayers = new Prayer[]{Prayer.Fjr, Prayer.Duh, Prayer.Asr, Prayer.Mgr, Prayer.Esh};
     private final int[] cell_ids = new int[]{R.id.fajer_alert_cell, R.id.duhur_alert_cell, R.id.asr_alert_cell, R.id.magrib_alert_cell, R.id.esha_alert_cell};
-    private String[] prayers;
+    private String[] prayerTitles;
 
     /**
      * Calls the overridable init() so a subclass can set type during construction.
@@ -46,7 +46,7 @@ public class SettingsNotificationFragment extends Fragment {
     }
 
     public void init() {
-        prayers = KPTApplication.getAppContext().getResources().getStringArray(R.array.prayers_without_shuruq);
+        prayerTitles = KPTApplication.getAppContext().getResources().getStringArray(R.array.prayers_without_shuruq);
     }
 
     @Nullable
@@ -60,7 +60,7 @@ public class SettingsNotificationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setTitles(view);
         for (int i = 0; i < eprayers.length; i++) {
-            ((TextView) view.findViewById(cell_ids[i]).findViewById(R.id.title)).setText(prayers[i]);
+            ((TextView) view.findViewById(cell_ids[i]).findViewById(R.id.title)).setText(prayerTitles[i]);
             ((TextView) view.findViewById(cell_ids[i]).findViewById(R.id.alert_title)).setText(Objects.requireNonNull(getAlertForEPrayer(eprayers[i])).title());
             // Copied into an effectively final local so the click lambda captures this cell's
             // index.

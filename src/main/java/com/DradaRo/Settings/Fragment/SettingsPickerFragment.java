@@ -26,13 +26,13 @@ public class SettingsPickerFragment extends Fragment {
 
     public ESettingsType type;
     /**
-     * eprayers, cell_ids and the prayers label array are matched by index, so all three must keep
+     * eprayers, cell_ids and the prayerTitles label array are matched by index, so all three must keep
      * the same order and length.
      */
     private final Prayer[] eprayers = {Prayer.Fjr, Prayer.Duh, Prayer.Asr, Prayer.Mgr, Prayer.Esh};
     private final int[] cell_ids = {R.id.fajer_picker_cell, R.id.duhur_picker_cell,
             R.id.asr_picker_cell, R.id.magrib_picker_cell, R.id.esha_picker_cell};
-    private String[] prayers;
+    private String[] prayerTitles;
 
     public SettingsPickerFragment() {
         // Runs from the constructor, so a subclass override executes before the subclass's own
@@ -44,14 +44,14 @@ public class SettingsPickerFragment extends Fragment {
     public void init() {
         // Uses the application context because the fragment is not attached to a context yet
         // during construction.
-        prayers = KPTApplication.getAppContext().getResources().getStringArray(R.array.prayers_without_shuruq);
+        prayerTitles = KPTApplication.getAppContext().getResources().getStringArray(R.array.prayers_without_shuruq);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         for (int i = 0; i < eprayers.length; i++) {
-            ((TextView) view.findViewById(cell_ids[i]).findViewById(R.id.title)).setText(prayers[i]);
+            ((TextView) view.findViewById(cell_ids[i]).findViewById(R.id.title)).setText(prayerTitles[i]);
 
             final NumberPickerViewPager pager = view.findViewById(cell_ids[i]).findViewById(R.id.settings_offset_scroller_id);
             // Copied into a final local so the anonymous listener keeps this cell's index.
