@@ -141,14 +141,10 @@ class CalendarWorker(val context: Context, workerParams: WorkerParameters) : Wor
         val cur = cr.query(uri, CALENDAR_PROJECTION, selection, selArgs, null)
         // When several calendars match, the last row wins.
         while (cur!!.moveToNext()) {
-            val calIDstr: Long
-
-            calIDstr = cur.getLong(PROJECTION_ID_INDEX)
+            calID = cur.getLong(PROJECTION_ID_INDEX)
             cur.getString(PROJECTION_DISPLAY_NAME_INDEX)
             cur.getString(PROJECTION_ACCOUNT_NAME_INDEX)
             cur.getString(PROJECTION_OWNER_ACCOUNT_INDEX)
-
-            calID = calIDstr
         }
         cur.close()
     }

@@ -129,15 +129,15 @@ class SettingsCalendarFragment : Fragment() {
     private fun startCalendarService(isOperationAdd: Boolean) {
 
         // Input data for the calendar worker
-        val enqueueInitializePrayerWorkerParams = mapOf(
-            Pair("month_key", monthNumberPicker.currentItem),
-            Pair("year_key", yearNumberPicker.mapIndexToValue(yearNumberPicker.currentItem)),
-            Pair("operation_key", isOperationAdd),
-            Pair("user_account_key", Settings.sharedManager().calendarUserAccount)
+        val calendarWorkerParams = mapOf(
+            Pair(CalendarWorker.MONTH_KEY, monthNumberPicker.currentItem),
+            Pair(CalendarWorker.YEAR_KEY, yearNumberPicker.mapIndexToValue(yearNumberPicker.currentItem)),
+            Pair(CalendarWorker.OPERATION_KEY, isOperationAdd),
+            Pair(CalendarWorker.USER_ACCOUNT_KEY, Settings.sharedManager().calendarUserAccount)
         )
 
         // workDataOf takes vararg pairs, so the map is turned back into an array and spread.
-        val data: Data = workDataOf(*(enqueueInitializePrayerWorkerParams.toList().toTypedArray()))
+        val data: Data = workDataOf(*(calendarWorkerParams.toList().toTypedArray()))
         val calendarWorker = OneTimeWorkRequest.Builder(CalendarWorker::class.java)
             .setInputData(data)
             .build()
