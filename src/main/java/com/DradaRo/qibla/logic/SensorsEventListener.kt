@@ -26,8 +26,8 @@ class SensorsEventListener(
      */
     private val mGravity = FloatArray(3)
     private val mGeomagnetic = FloatArray(3)
-    private val Ra = FloatArray(9)
-    private val I = FloatArray(9)
+    private val rotationMatrix = FloatArray(9)
+    private val inclinationMatrix = FloatArray(9)
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         when (sensor?.type) {
@@ -73,10 +73,10 @@ class SensorsEventListener(
 
         // Runs on every event from either sensor, using the latest filtered values of both. On
         // failure, rotationState keeps its old value.
-        val success = SensorManager.getRotationMatrix(Ra, I, mGravity, mGeomagnetic)
+        val success = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, mGravity, mGeomagnetic)
         if (success) {
             val orientation = FloatArray(3)
-            SensorManager.getOrientation(Ra, orientation)
+            SensorManager.getOrientation(rotationMatrix, orientation)
             // The azimuth is in radians within [-π, π]. Adding 360 and taking % 360 maps it into
             // [0, 360), so -90 becomes 270.
             viewModel.rotationState = ((orientation[0].toDouble().toDegrees().toFloat() + 360) % 360)

@@ -102,7 +102,7 @@ fun Compass(
         val currentCompassDegree = model.degree()
         // Inset below shrinks drawContext.size, so the size is saved here and written back after
         // drawing.
-        val canvasSaveCount = drawContext.size
+        val savedCanvasSize = drawContext.size
         drawContext.canvas.save()
         // Rotating about the center by degree() makes the icon travel around the ring and point
         // toward the qibla.
@@ -117,7 +117,7 @@ fun Compass(
         // The inset is undone before restore, matching the order it was applied.
         drawContext.transform.inset(left = -shiftX, top = -shiftY, right = -shiftX, bottom = -shiftY)
         drawContext.canvas.restore()
-        drawContext.size = canvasSaveCount
+        drawContext.size = savedCanvasSize
     }
 }
 
