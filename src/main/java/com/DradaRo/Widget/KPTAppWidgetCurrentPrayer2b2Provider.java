@@ -250,7 +250,7 @@ public class KPTAppWidgetCurrentPrayer2b2Provider extends AppWidgetProvider {
         intent.setAction(UPDATE_APPWIDGET_ACTION);
         // Must build the same PendingIntent as setAlarm (same component, action and request code
         // 4501), or the cancel would not match the scheduled alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(context,4501, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(context,AppManager.WIDGET_2BY2_UPDATE_ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(sender);
@@ -266,21 +266,21 @@ public class KPTAppWidgetCurrentPrayer2b2Provider extends AppWidgetProvider {
         // start widget alarm
         Intent intent = new Intent(context, KPTAppWidgetCurrentPrayer2b2Provider.class);
         intent.setAction(UPDATE_APPWIDGET_ACTION);
-        PendingIntent sender = PendingIntent.getBroadcast(context,4501, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(context,AppManager.WIDGET_2BY2_UPDATE_ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        int HRn = 0;
-        int milSecondsTill1 = 0;
+        int currentSecond = 0;
+        int millisTillFirstUpdate = 0;
         {
             Calendar cal = Calendar.getInstance();
-            HRn = cal.get(Calendar.SECOND);
-            milSecondsTill1 = (61 - HRn) * 1000;
+            currentSecond = cal.get(Calendar.SECOND);
+            millisTillFirstUpdate = (61 - currentSecond) * 1000;
         }
 
         if (alarmManager != null) {
             // ELAPSED_REALTIME does not wake the device. Alarms missed while asleep are delivered
             // on wake.
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + milSecondsTill1, 60000 , sender);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + millisTillFirstUpdate, 60000 , sender);
         }
 
     }
