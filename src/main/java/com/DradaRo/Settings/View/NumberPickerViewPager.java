@@ -102,7 +102,7 @@ public class NumberPickerViewPager extends VelocityViewPager{
             public void onPageScrollStateChanged(int i) {
                 // Acts only on scroll state 0, so the value is reported when the pager comes to
                 // rest, not during the drag.
-                if (i == 0) {
+                if (i == SCROLL_STATE_IDLE) {
                     if (galleryPreferenceInterface != null) {
                         galleryPreferenceInterface.saveNumberFromPreference(mapIndexToValue(getCurrentItem()));
                         galleryPreferenceInterface.updateOtherViews();
