@@ -239,7 +239,7 @@ public class NewsFragment extends Fragment implements PropertyChangeListener, Vi
     public void propertyChange(PropertyChangeEvent evt) {
         // Only a non-null "tweets" change replaces the rows.
         if (evt.getPropertyName().equals("tweets") && evt.getNewValue() != null) {
-            mAdapter.setList((MCTweet[]) (MCTweet[]) evt.getNewValue());
+            mAdapter.setList((MCTweet[]) evt.getNewValue());
             mAdapter.notifyDataSetChanged();
             viewHandler.post(updateDateTextView);
         }

@@ -369,23 +369,23 @@ public class PrayerFragment extends Fragment implements PrayerCellInterface, Dat
                 mHandler.post(mUpdateDateView);
             }catch (Exception ex){
                 // The chosen day does not exist in this month: step one day towards it instead
-                int monthOffset = 0;
+                int dayOffset = 0;
                 // Compares the current day with the chosen one. For example, from the 28th,
                 // choosing index 30 (day 31) gives +1, and a smaller choice gives -1.
                 if (mcDate.getGregorianCalendar().getDayOfMonth() == value + 1)
                 {
-                    monthOffset = 0;
+                    dayOffset = 0;
                 }
                 else if (mcDate.getGregorianCalendar().getDayOfMonth() < value + 1)
                 {
-                    monthOffset = +1;
+                    dayOffset = +1;
                 }
                 else
                 {
-                    monthOffset = -1;
+                    dayOffset = -1;
                 }
 
-                mcDate =  mcDate.offsetDayBy(monthOffset);
+                mcDate =  mcDate.offsetDayBy(dayOffset);
 
                 mHandler.post(mUpdateDateView);
 

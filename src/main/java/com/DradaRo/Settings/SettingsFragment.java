@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment implements NumberGalleryPreferenc
         NumberPickerGallery npg = ((NumberPickerGallery) v.findViewById(R.id.settings_offset_scroller_id));
         npg.setInterfece(this);
         // The stored offset is mapped to its gallery index before selecting.
-        npg.setSelection(npg.mapValueToIndex((int) MCSettingsManager.generalSettings().hijriOffset()));
+        npg.setSelection(npg.mapValueToIndex(MCSettingsManager.generalSettings().hijriOffset()));
 
         ((CheckBox) v.findViewById(R.id.autoFixCheckBox)).setChecked(MCSettingsManager.generalSettings().autoHijri());
 

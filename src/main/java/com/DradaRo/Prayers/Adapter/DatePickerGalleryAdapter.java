@@ -63,7 +63,7 @@ public class DatePickerGalleryAdapter extends BaseAdapter
 
         if (v == null)
         {
-            parentWidth  = (float)mPickerGallery.getWidth();
+            parentWidth  = mPickerGallery.getWidth();
             v = View.inflate(context, layoutId, null);
             // Width is read only when a new view is inflated. Each cell is half the gallery's
             // width at that moment, e.g. 600 px gives 300 px cells. Before layout getWidth() is 0,
@@ -79,7 +79,7 @@ public class DatePickerGalleryAdapter extends BaseAdapter
     }
 
     public String mapIndexToValue(int index) {
-        return dataList.get((int)index);
+        return dataList.get(index);
     }
 
     public int mapValueToIndex(String value) {

@@ -170,7 +170,7 @@ public class DaysPickerGallery extends PickerGallery
 
             if (v == null)
             {
-                parentWidth = (float) mPickerGallery.getWidth();
+                parentWidth = mPickerGallery.getWidth();
                 v = View.inflate(context, layoutId, null);
                 v.setLayoutParams(new Gallery.LayoutParams((int) (parentWidth / 2.0), Gallery.LayoutParams.MATCH_PARENT));
 
@@ -189,7 +189,7 @@ public class DaysPickerGallery extends PickerGallery
 
         public String mapIndexToValue(int index)
         {
-            return dataList.get((int) index);
+            return dataList.get(index);
         }
 
         public int mapValueToIndex(String value)
