@@ -136,8 +136,8 @@ class PrayerFragment : Fragment() {
 			val prayerTimesManager = PrayerTimesManager()
 			for (i in 0..11) {
 				prayerTimes.add("$i")
-				val prayerTime = prayerTimesManager.prayerTimesForMonth(i)
-				Collections.addAll(prayerTimes, *prayerTime)
+				val monthPrayerTimes = prayerTimesManager.prayerTimesForMonth(i)
+				Collections.addAll(prayerTimes, *monthPrayerTimes)
 			}
 			prayerMonthAdapter = PrayerMonthAdapter(dateManager, prayerTimes)
 		}
@@ -154,11 +154,11 @@ class PrayerFragment : Fragment() {
 				30f,
 				resources.displayMetrics)).toInt()
 		// dayOfYear starts at 1, so subtracting 1 gives a zero-based day count.
-		val i = dateManager?.gregorianCalendar?.dayOfYear!! - 1
+		val dayIndex = dateManager?.gregorianCalendar?.dayOfYear!! - 1
 		val month = dateManager?.gregorianCalendar?.monthOfYear!!
 		// The list holds one month-label row before each month's days, so today's row sits past
 		// the day count plus the label rows before it; adding month accounts for those labels.
-		llm.scrollToPositionWithOffset(i + month, scrollOffset)
+		llm.scrollToPositionWithOffset(dayIndex + month, scrollOffset)
 		rv.layoutManager = llm
 		rv.adapter = prayerMonthAdapter
 		val mDividerItemDecoration =
