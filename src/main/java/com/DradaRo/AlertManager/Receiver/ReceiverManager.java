@@ -144,8 +144,8 @@ public class ReceiverManager extends BroadcastReceiver{
 		// is still ahead.
 		if (isUpcoming(alarmHour,alarmMinute,calNow)){
 			Intent intent = new Intent(context,StartBeforeAthanService.class);
-			intent.putExtra("BEFORE_ATHAN_NOTIFICATION_TEXT", nextTime.notificationString());
-			intent.putExtra("BEFORE_ATHAN_NOTIFICATION_PRAYER",Prayer.getIndex(nextTime.getPrayer()));
+			intent.putExtra(StartBeforeAthanService.BEFORE_ATHAN_NOTIFICATION_TEXT, nextTime.notificationString());
+			intent.putExtra(StartBeforeAthanService.BEFORE_ATHAN_NOTIFICATION_PRAYER,Prayer.getIndex(nextTime.getPrayer()));
 			PendingIntent athanPendingIntent=PendingIntent.getService(context, intentCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			registerAlarm(calSet,athanPendingIntent);
 		}
@@ -159,8 +159,8 @@ public class ReceiverManager extends BroadcastReceiver{
 		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,StartCompleteAthanService.class);
-		intent.putExtra("ATHAN_NOTIFICATION_TEXT", nextTime.notificationString());
-		intent.putExtra("ATHAN_NOTIFICATION_PRAYER",Prayer.getIndex(nextTime.getPrayer()));
+		intent.putExtra(StartCompleteAthanService.ATHAN_NOTIFICATION_TEXT, nextTime.notificationString());
+		intent.putExtra(StartCompleteAthanService.ATHAN_NOTIFICATION_PRAYER,Prayer.getIndex(nextTime.getPrayer()));
 		PendingIntent athanPendingIntent=PendingIntent.getService(context, intentCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		registerAlarm(calSet,athanPendingIntent);
 	}
@@ -175,8 +175,8 @@ public class ReceiverManager extends BroadcastReceiver{
 		calSet.set(Calendar.MINUTE, alarmMinute);
 		calSet.set(Calendar.SECOND, 0);
 		Intent intent = new Intent(context,StartEqamaSoundService.class);
-		intent.putExtra("NOTIFICATION_TEXT", nextTime.notificationEqamaString());
-		intent.putExtra("EQAMA_NOTIFICATION_PRAYER",Prayer.getIndex(nextTime.getPrayer()));
+		intent.putExtra(StartEqamaSoundService.NOTIFICATION_TEXT, nextTime.notificationEqamaString());
+		intent.putExtra(StartEqamaSoundService.EQAMA_NOTIFICATION_PRAYER,Prayer.getIndex(nextTime.getPrayer()));
 		PendingIntent athanPendingIntent=PendingIntent.getService(context, intentCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		registerAlarm(calSet,athanPendingIntent);
 	}

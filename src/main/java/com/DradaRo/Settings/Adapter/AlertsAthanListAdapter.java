@@ -57,7 +57,7 @@ public class AlertsAthanListAdapter extends AlertsListAdapter {
         // Must target the same service as the scheduled alarm. Intent matching ignores extras, so
         // the empty text does not matter.
         Intent    athanIntent        = new Intent(context, StartCompleteAthanService.class);
-        athanIntent.putExtra("ATHAN_NOTIFICATION_TEXT", "");
+        athanIntent.putExtra(StartCompleteAthanService.ATHAN_NOTIFICATION_TEXT, "");
 
         // recreate pending intent
         PendingIntent athanPendingIntent = PendingIntent.getService(context, AppManager.ATHAN_UNIQUE_IDS[Prayer

@@ -58,7 +58,7 @@ public class AlertsEqamaListAdapter extends AlertsListAdapter {
         // Must target the same service as the scheduled alarm. Intent matching ignores extras, so
         // the empty text does not matter.
         Intent    eqamaIntent        = new Intent(context, StartEqamaSoundService.class);
-        eqamaIntent.putExtra("NOTIFICATION_TEXT", "");
+        eqamaIntent.putExtra(StartEqamaSoundService.NOTIFICATION_TEXT, "");
         // recreate pending intent
         PendingIntent eqamaPendingIntent = PendingIntent.getService(context, AppManager.EQAMA_UNIQUE_IDS[Prayer
                 .getIndexWithoutShuruq(prayer)], eqamaIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
