@@ -186,9 +186,7 @@ public class MCSoundType {
             _alertSounds.remove(rmSound);
 
 //            remove update to disk
-            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
-            ed.putString(key().concat(kAlertSuffix), new Gson().toJson(_alertSounds));
-            ed.commit();
+            saveSounds(kAlertSuffix, _alertSounds);
 
             return true;
         }
@@ -209,9 +207,7 @@ public class MCSoundType {
             _athanSounds.remove(rmSound);
 
 //            remove update to disk
-            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
-            ed.putString(key().concat(kAthanSuffix), new Gson().toJson(_athanSounds));
-            ed.commit();
+            saveSounds(kAthanSuffix, _athanSounds);
 
             return true;
         }
@@ -232,13 +228,18 @@ public class MCSoundType {
             _eqamaSounds.remove(rmSound);
 
 //            remove update to disk
-            SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
-            ed.putString(key().concat(kEqamaSuffix), new Gson().toJson(_eqamaSounds));
-            ed.commit();
+            saveSounds(kEqamaSuffix, _eqamaSounds);
 
             return true;
         }
 
+    }
+
+    /** Writes the whole list as JSON under key() + suffix, as the add methods do. */
+    private void saveSounds(String suffix, ArrayList<MCSound> sounds) {
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(KPTApplication.getAppContext()).edit();
+        ed.putString(key().concat(suffix), new Gson().toJson(sounds));
+        ed.commit();
     }
 
     public boolean isEqual(Object object)
